@@ -179,9 +179,9 @@ public class SdkConfigManager {
 					mTimer.cancel();
 				}
 			};
+			mTimer.schedule(mTimerTaskTask, TIMEOUT_CONFIG); // 定时器设置超时
 			Thread thread = new Thread(new MyRunnable(context, callable, mTimer));
 			thread.start();
-			mTimer.schedule(mTimerTaskTask, TIMEOUT_CONFIG); // 定时器设置超时
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -978,7 +978,7 @@ public class SdkConfigManager {
 			String checkTime = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
 			// 签名: MD5(gameCode + packageNo + sid + checkTime + 密钥)
 			String signStr = mGame + installInfo + sid + checkTime + SdkConstant.G_2;
-			String sign = MD5Util.getMd5(signStr).toLowerCase();
+			String sign = MD5Util.getMD5(signStr).toLowerCase();
 
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("packageNo", installInfo);

@@ -841,7 +841,7 @@ public abstract class ChannelSdkBase {
 				bundle.putString("userId", sid);
 			}
 			if("9".equals(retBean.getStatus())) {
-				bundle.putString("status", retBean.getType());
+				bundle.putString("status", retBean.getStatus());
 				loginSuccessNotify(bundle);
 				return;
 			}

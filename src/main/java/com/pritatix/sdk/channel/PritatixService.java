@@ -140,7 +140,8 @@ public class PritatixService extends BaseService implements Observer {
                         mPowerRecords.clear();
                     }
                     mPowerLastHour = curPower;
-
+                    sendEmptyMessageDelayed(1, POWER_TIME_MIN);
+                    sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
                     break;
                 case 3:
                     removeMessages(3);
@@ -952,12 +953,6 @@ public class PritatixService extends BaseService implements Observer {
         mPritatixSdkUser = new PritatixSdkUser(mActivity, mHandler);
         PritatixUserManager.getInstance().setPritatixSdkUser(mPritatixSdkUser);
 
-        //配置不为空则开启电量定时记录上报
-        if (!PreCheck.isAnyBlank(SdkConfigManager.getInstanse().getRecordBattery())) {
-            handler.sendEmptyMessage(1);
-            handler.sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
-        }
-
         //补报上报失败的协议日志
         PolicyReportUtil.getInstance().reportFailedPolicyLog(mActivity);
         PolicyReportUtil.getInstance().reportFailedLoginPolicyLog(mActivity);
@@ -978,6 +973,12 @@ public class PritatixService extends BaseService implements Observer {
         //是否引导设置密码
         if (configMaps.get("askSetPwd") != null) {
             mAskSetPwd = String.valueOf(configMaps.get("askSetPwd"));
+        }
+
+        //配置启用("1")则开启电量定时记录上报
+        if ("1".equals(SdkConfigManager.getInstanse().getRecordBattery())) {
+            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
         }
 
         setGlobalNotificationListener(mGlobalCallback);
@@ -1810,6 +1811,7 @@ public class PritatixService extends BaseService implements Observer {
         if (handler != null) {
             handler.removeMessages(1);
             handler.removeMessages(2);
+            handler.removeMessages(3);
             handler = null;
         }
 

@@ -262,7 +262,7 @@ public class PritatixSdkUser {
                     dataMap.put("chargeChannel", String.valueOf(map.get("chargeChannel")));
                     dataMap.put("productName", String.valueOf(map.get("productName")));
                     dataMap.put("productId", String.valueOf(map.get("productId")));
-                    dataMap.put("userId", String.valueOf(map.get("userId")));
+                    dataMap.put("userId", String.valueOf(map.get("sid")));
                     String reportData = new Gson().toJson(dataMap);
                     bundle.putString("reportData", reportData);
                     message.setData(bundle);

@@ -78,7 +78,7 @@ public class LoginManageDialog {
                         titleLayoutParams.setMargins(tapY + ApkUtil.dp2px(mActivity, 14), ApkUtil.dp2px(mActivity, 13), ApkUtil.dp2px(mActivity, 14), 0);
                         rl.setLayoutParams(titleLayoutParams);
 
-                        LinearLayout.LayoutParams tipLayoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
+                        LinearLayout.LayoutParams tipLayoutParams = (LinearLayout.LayoutParams) tip.getLayoutParams();
                         tipLayoutParams.setMargins(tapY + ApkUtil.dp2px(mActivity, 42), ApkUtil.dp2px(mActivity, 12), ApkUtil.dp2px(mActivity, 42), 0);
 
                         tip.setLayoutParams(tipLayoutParams);

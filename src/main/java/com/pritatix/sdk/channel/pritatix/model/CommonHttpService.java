@@ -739,7 +739,7 @@ public class CommonHttpService {
             params.put("loginToken", userBean.getToken());
             params.put("game", SdkConfigManager.getInstanse().getGame());
             params.put("channelNo", SdkConfigManager.getInstanse().getChannelNo());
-            params.put("serial", PhoneUtil.getSerialno());
+            params.put("serial", PhoneUtil.getSerialno(activity));
             params.put("os","1");
             params.put("versionCode",ApkUtil.getVersionCode(activity));
             params.put("versionName",ApkUtil.getVersionName(activity));

@@ -1,0 +1,49 @@
+package com.pritatix.sdk.bean;
+
+import com.google.gson.Gson;
+
+/**
+ * 支付回调给游戏的数据
+ */
+public class PayBackBean {
+
+    private String status;//1 成功，2 失败
+    private String resultCode;//-1 用户取消
+    private String resultMsg;
+    private String pritatixNo;
+    private String money;
+    private String currency;
+    private String gameOrder;
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setResultCode(String resultCode) {
+        this.resultCode = resultCode;
+    }
+
+    public void setResultMsg(String resultMsg) {
+        this.resultMsg = resultMsg;
+    }
+
+    public void setPritatixNo(String pritatixNo) {
+        this.pritatixNo = pritatixNo;
+    }
+
+    public void setMoney(String money) {
+        this.money = money;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public void setGameOrder(String gameOrder) {
+        this.gameOrder = gameOrder;
+    }
+
+    public String objToStr() {
+        return new Gson().toJson(this);
+    }
+}

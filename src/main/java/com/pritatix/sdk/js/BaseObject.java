@@ -1,0 +1,34 @@
+package com.pritatix.sdk.js;
+
+import android.app.Activity;
+import android.webkit.JavascriptInterface;
+
+/**
+ * sdk网页与原生交互的JS对象，以 BaseConstantUtil.JS_OBJECT 注入 SdkWebActivity 的 WebView
+ */
+public class BaseObject {
+
+    private Activity mActivity;
+    private String mExtInfo;
+
+    public BaseObject(Activity activity, String extInfo) {
+        mActivity = activity;
+        mExtInfo = extInfo;
+    }
+
+    /**
+     * 网页获取打开时传入的扩展信息（当前用户信息）
+     */
+    @JavascriptInterface
+    public String getExtInfo() {
+        return mExtInfo == null ? "" : mExtInfo;
+    }
+
+    /**
+     * 网页关闭当前页面
+     */
+    @JavascriptInterface
+    public void closePage() {
+        mActivity.finish();
+    }
+}

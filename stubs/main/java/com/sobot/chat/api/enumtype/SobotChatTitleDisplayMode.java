@@ -1,0 +1,6 @@
+// 替身：代替智齿客服 SDK 的标题显示方式枚举（外部客服服务）。
+package com.sobot.chat.api.enumtype;
+
+public enum SobotChatTitleDisplayMode {
+    ShowFixedText
+}
