@@ -43,10 +43,11 @@ public class PritatixSDK {
     }
 
     public void initSDK(final Activity activity, IPritaTixCallback pritaTixCallback, Callable<Boolean> callback) {
+        // 记录初始化开始时间，初始化上报(init_ltsdk)以此计算耗时
+        SdkConfigManager.getInstanse().setInitTime(System.currentTimeMillis());
         final ConfigObservable observable = new ConfigObservable();
         mService = new PritatixService(observable, new CallBackService());
         mService.initSDK(activity, pritaTixCallback, callback);
-        ShushuLogHelper.getInstance().initShushu(activity);
         SdkConfigManager.getInstanse().initConfig(activity, new Callable<Integer>() {
             @Override
             public void call(final Integer status) {
@@ -58,6 +59,8 @@ public class PritatixSDK {
                             return;
                         }
                         PlugManager.getInstance().initPlugs(activity);
+                        // 数数上报地址来自配置中的 shushu 插件，须在配置加载后初始化
+                        ShushuLogHelper.getInstance().initShushu(activity);
                         observable.notifyConfigReady();
                     }
                 });

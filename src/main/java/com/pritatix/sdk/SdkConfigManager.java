@@ -937,7 +937,7 @@ public class SdkConfigManager {
 							BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission success");
 						}
 						if (callable != null) {
-							callable.call(null);
+							callable.call(retBean != null && "success".equals(retBean.getStatus()));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

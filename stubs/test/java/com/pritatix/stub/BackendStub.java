@@ -15,14 +15,19 @@ import com.pritatix.sdk.util.MD5Util;
 import com.pritatix.sdk.util.PropertiesUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,6 +39,11 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendStub {
 
@@ -63,12 +73,19 @@ public class BackendStub {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** 订单：pritatixNo -> 下单参数 + payStatus */
     public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
+    /** 配置下发的插件：插件名 -> 参数（reset 时恢复默认，测试可增删改） */
+    public final Map<String, Map<String, Object>> plugs = new ConcurrentHashMap<>();
+    /** 渠道配置下发的充值等级 payLevel（reset 时恢复 "0"） */
+    public volatile String payLevel = "0";
     /** 服务地址，如 http://127.0.0.1:18766 */
     public final String base;
 
     private final Map<String, String[]> mFails = new ConcurrentHashMap<>();
     private final String mConfigPath;
     private final HttpServer mServer;
+    private final HttpsServer mTlsServer;
+    /** https 服务地址（sdkConfigUrl 端口 + 1）：SDK 总把帮助中心 helpUrl 改为 https，它指向这里 */
+    public final String tlsBase;
     private long mNextSid = 100001;
     private int mOrderSeq = 0;
 
@@ -79,6 +96,41 @@ public class BackendStub {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", uri.getPort()), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+        tlsBase = "https://127.0.0.1:" + (uri.getPort() + 1);
+        mTlsServer = startTls(uri.getPort() + 1);
+        reset();
+    }
+
+    /**
+     * 同一处理的 https 端口。证书用 JDK 的 keytool 现场生成（SAN 为 127.0.0.1，主机名校验照常），
+     * 只在本测试进程里被信任（设为 HttpsURLConnection 的默认 SSLSocketFactory）
+     */
+    private HttpsServer startTls(int port) throws Exception {
+        File ks = File.createTempFile("stub-tls", ".p12");
+        ks.delete();
+        ks.deleteOnExit();
+        Process pr = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "stub",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", ks.getPath(), "-storepass", "stubpass").redirectErrorStream(true).start();
+        readAll(pr.getInputStream());
+        pr.waitFor();
+        char[] pw = "stubpass".toCharArray();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(ks)) {
+            store.load(in, pw);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, pw);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        server.createContext("/", this::handle);
+        server.start();
+        return server;
     }
 
     /** 启动替身；已在运行则返回同一个，stop 之后再调用会以空状态重新启动 */
@@ -95,6 +147,7 @@ public class BackendStub {
 
     public synchronized void stop() {
         mServer.stop(0);
+        mTlsServer.stop(0);
         synchronized (BackendStub.class) {
             if (sInstance == this) {
                 sInstance = null;
@@ -109,6 +162,17 @@ public class BackendStub {
         codes.clear();
         orders.clear();
         mFails.clear();
+        payLevel = "0";
+        plugs.clear();
+        plugs.put("hart", map("hart", "2"));
+        plugs.put("lthelper", map("kfType", "1", "kfUrl", base + "/kf", "loginUseWebCustomer", "0"));
+        plugs.put("sobot", map("appKey", "stub-sobot-key", "serviceMode", "3", "vipGroupId", "", "groupId", ""));
+        plugs.put("ipLog", map("ipLogSwitch", "1"));
+        plugs.put("shushu", map("gameReportUrl", base + "/shushu/game", "gameAppId", "stub-game-app",
+                "sdkReportSwitch", "1", "sdkAppId", "stub-sdk-app", "sdkReportUrl", base + "/shushu/sdk"));
+        plugs.put("ltdevice", map("switch", "1", "delayTime", "30"));
+        plugs.put("vipwelfare", map("vipSwitch", "1", "descText", "福利中心", "downloadUrl", base + "/mobile/sdk/welfare.html",
+                "scheme", "pritatixwelfare://open"));
     }
 
     /**
@@ -226,7 +290,14 @@ public class BackendStub {
                 return m;
             }
         }
-        return form(s);
+        // 表单里的 params 为 json 时（如性能日志 params=<json>&game=..），展开到同一层
+        m = form(s);
+        Map<String, Object> inner = m.get("params") == null ? null : toMap(String.valueOf(m.get("params")));
+        if (inner != null) {
+            m.remove("params");
+            m.putAll(inner);
+        }
+        return m;
     }
 
     private static Map<String, Object> form(String s) {
@@ -573,15 +644,19 @@ public class BackendStub {
                 return ok(map("qualify", String.valueOf(u != null && !"1".equals(u.get("isFast")))));
             }
             case "/activate": {
-                // 激活码由测试放在用户记录的 activateCode 上；成功状态为 "1"（激活页按此判断）
+                // 激活码由测试放在用户记录的 activateCode 上；成功状态为 "0"（激活页按 STATUS_SUCCESS 判断）
                 Map<String, Object> u = auth(p);
                 String code = s(p, "activateCode");
                 if (u == null || code.isEmpty() || !code.equals(u.get("activateCode"))) {
                     return env("10002", "激活码无效", null);
                 }
                 u.put("status", "1");
-                return env("1", "激活成功", null);
+                return env("0", "激活成功", null);
             }
+            // ---- 渠道登录校验：X3 回 AES data，X4（表单）把明文 JSON 放在 message ----
+            case "/channel_login_verify":
+            case "/channel_login_check":
+                return channelVerify(p, k.equals("/channel_login_check"));
             // ---- 支付服 ----
             case "/pay!checkUserWallow.action":
                 return wallow(p);
@@ -602,6 +677,12 @@ public class BackendStub {
                 boolean jys = s(p, "game").matches("\\d{5,}");
                 if (o == null) {
                     return env("-1", "订单不存在", null);
+                }
+                // 测试在订单上放 busy=n：前 n 次通知回 20015（处理中，SDK 会重试）
+                int busy = o.containsKey("busy") ? ((Number) o.get("busy")).intValue() : 0;
+                if (busy > 0) {
+                    o.put("busy", busy - 1);
+                    return env("20015", "订单处理中", null);
                 }
                 o.put("payStatus", "notified");
                 return env(jys ? "1" : "0", "成功", null);
@@ -626,21 +707,17 @@ public class BackendStub {
             c.put(k, base);
         }
         c.put("logmonitorUrl", base + "/logmonitor");
+        c.put("helpUrl", tlsBase);
         c.put("recordBattery", "0");
         c.put("checkSim", "0");
         c.put("urlApis", cfg("showAuthLogin", base + "/sdk/auth/show_auth_login", "payNotify", "/sdk/pay!channelNotify.action"));
-        c.put("channels", cfg("pritatix", json(map("payLevel", "0", "gmPhoneNum", "400-000-0000", "askSetPwd", "1",
+        c.put("channels", cfg("pritatix", json(map("payLevel", payLevel, "gmPhoneNum", "400-000-0000", "askSetPwd", "1",
                 "findPasswordUrl", base + "/mobile/sdk/find_pwd.html", "lvRedDotSwitch", "1"))));
-        c.put("plugs", cfg(
-                "hart", json(map("hart", "2")),
-                "lthelper", json(map("kfType", "1", "kfUrl", base + "/kf", "loginUseWebCustomer", "0")),
-                "sobot", json(map("appKey", "stub-sobot-key", "serviceMode", 3, "vipGroupId", "", "groupId", "")),
-                "ipLog", json(map("ipLogSwitch", "1")),
-                "shushu", json(map("gameReportUrl", base + "/shushu/game", "gameAppId", "stub-game-app",
-                        "sdkReportSwitch", "1", "sdkAppId", "stub-sdk-app", "sdkReportUrl", base + "/shushu/sdk")),
-                "ltdevice", json(map("switch", "1", "delayTime", "30")),
-                "vipwelfare", json(map("vipSwitch", "1", "descText", "福利中心", "downloadUrl", base + "/mobile/sdk/welfare.html",
-                        "scheme", "pritatixwelfare://open"))));
+        List<Map<String, Object>> plugList = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> e : plugs.entrySet()) {
+            plugList.add(map("name", e.getKey(), "value", json(e.getValue())));
+        }
+        c.put("plugs", plugList);
         String raw = DesUtil.encryptConfig(json(c));
         return json(map("token", MD5Util.getMD5(raw + BaseConstantUtil.G_1), "SdkConfig", raw));
     }
@@ -685,6 +762,10 @@ public class BackendStub {
 
     /** 登录回包：data 为用户记录（去掉密码），按记录上的标记作答 */
     private String login(Map<String, Object> u, Map<String, Object> extra) {
+        // 用户记录带 payLoginAmount 时须先充值再登录（10019，data 为待支付金额）
+        if (u.get("payLoginAmount") != null) {
+            return env("10019", "请先充值再登录", map("amount", s(u, "payLoginAmount"), "msg", "1"));
+        }
         Map<String, Object> d = new LinkedHashMap<>(u);
         d.remove("pwd");
         d.remove("activateCode");
@@ -698,6 +779,30 @@ public class BackendStub {
             d.put("loginVerifyAccess", access);
         }
         return env("9".equals(u.get("status")) ? "9" : "0", "登录成功", d);
+    }
+
+    /**
+     * 渠道登录校验：按测试放在用户记录上的 channelToken 认人；记录上 ban=1 为封号(10003)；
+     * guideRealName 为记录上的实名引导方式，实名后不再引导
+     */
+    private String channelVerify(Map<String, Object> p, boolean form) {
+        Map<String, Object> u = null;
+        for (Map<String, Object> x : users.values()) {
+            if (!s(p, "channelToken").isEmpty() && s(p, "channelToken").equals(x.get("channelToken"))) {
+                u = x;
+            }
+        }
+        if (u == null || "1".equals(u.get("ban"))) {
+            String code = u == null ? "10004" : "10003";
+            String msg = u == null ? "渠道登录凭证无效" : "该账号已被封禁";
+            return form ? json(map("status", "2", "type", code, "message", msg)) : env(code, msg, null);
+        }
+        u.put("token", token());
+        String guide = "1".equals(u.get("realNameAuth")) || !u.containsKey("guideRealName") ? "0" : s(u, "guideRealName");
+        Map<String, Object> d = map("userId", s(u, "sid"), "token", s(u, "token"), "auth", s(u, "adult"), "age", s(u, "age"),
+                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "guideChannelAuth", guide,
+                "showProtocol", s(u, "showProtocol"), "channelNo", s(p, "channelNo"));
+        return form ? json(map("status", "1", "type", "1", "message", json(d))) : ok(d);
     }
 
     private String setPwd(Map<String, Object> u, String desPwd) {

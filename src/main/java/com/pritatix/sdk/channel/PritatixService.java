@@ -320,6 +320,9 @@ public class PritatixService extends BaseService implements Observer {
                         PayBackBean payBackBean = new PayBackBean();
                         payBackBean.setStatus("2");
                         payBackBean.setResultMsg(resultMsg);
+                        if (bundle != null && !TextUtils.isEmpty(bundle.getString("resultCode"))) {
+                            payBackBean.setResultCode(bundle.getString("resultCode"));
+                        }
                         // 取消-1
                         if ("支付取消".equals(resultMsg) || "用户取消".equals(resultMsg)) {
                             payBackBean.setResultCode("-1");
@@ -741,7 +744,10 @@ public class PritatixService extends BaseService implements Observer {
                     SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "2", new Callable() {
                         @Override
                         public void call(Object o) {
-                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyData.txt");
+                            // 只有上报成功才记为已上报，失败的在下次初始化时补报
+                            if (Boolean.TRUE.equals(o)) {
+                                SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyData.txt");
+                            }
                         }
                     });
                 }
@@ -750,7 +756,10 @@ public class PritatixService extends BaseService implements Observer {
                     SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "1", new Callable() {
                         @Override
                         public void call(Object o) {
-                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("ProtocolData.txt");
+                            // 只有上报成功才记为已上报，失败的在下次初始化时补报
+                            if (Boolean.TRUE.equals(o)) {
+                                SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("ProtocolData.txt");
+                            }
                         }
                     });
                 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -56,8 +55,6 @@ public class PritatixUserManager {
     private static final String KEY_LOGIN_USER = "login_user";
     //游客账号文件（游戏名前缀，DES 加密），不依赖 Context
     private static final String GUEST_FILE = "_guest_user.txt";
-    //公告请求失败时不会回调，超时后继续登录
-    private static final long NOTICE_TIMEOUT = 12 * 1000;
 
     private static PritatixUserManager sInstance;
 
@@ -514,24 +511,9 @@ public class PritatixUserManager {
      * 登录公告（L14）：有内容时弹出，关闭后继续登录
      */
     public void checkNotice(final Activity activity, UserBean userBean, final Callable callable) {
-        final Handler handler = new Handler(Looper.getMainLooper());
-        final Runnable next = new Runnable() {
-            private boolean done;
-
-            @Override
-            public void run() {
-                if (!done) {
-                    done = true;
-                    handler.removeCallbacks(this);
-                    callable.call(null);
-                }
-            }
-        };
-        handler.postDelayed(next, NOTICE_TIMEOUT);
         CommonHttpService.getNotice(activity, userBean, new Callable<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
-                handler.removeCallbacks(next);
                 Map notice = null;
                 try {
                     if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
@@ -541,7 +523,7 @@ public class PritatixUserManager {
                     e.printStackTrace();
                 }
                 if (notice == null || PreCheck.isAnyBlankOrNull(String.valueOf(notice.get("content")))) {
-                    next.run();
+                    callable.call(null);
                     return;
                 }
                 Object title = notice.get("title");
@@ -549,7 +531,7 @@ public class PritatixUserManager {
                         String.valueOf(notice.get("content")));
                 dialog.setSingleListener("我知道了", v -> {
                     DialogStack.getInstance().pop(activity);
-                    next.run();
+                    callable.call(null);
                 });
                 DialogStack.getInstance().push(dialog, activity);
             }
