@@ -127,7 +127,8 @@ public class AccountCenterTest extends SdkTestBase {
     /** 点发送后等替身发出验证码 */
     private String sendCode(String key, String type) {
         click("tv_code");
-        waitFor(() -> stub.codes.containsKey(key + "|" + type));
+        // 倒计时开始即发送结果已回到界面
+        waitFor(() -> stub.codes.containsKey(key + "|" + type) && !view("tv_code").isEnabled());
         return stub.codes.get(key + "|" + type);
     }
 
