@@ -46,6 +46,8 @@ public class PritatixSDK {
         // 记录初始化开始时间，初始化上报(init_ltsdk)以此计算耗时
         SdkConfigManager.getInstanse().setInitTime(System.currentTimeMillis());
         final ConfigObservable observable = new ConfigObservable();
+        // 启动时先加载本地配置（缓存的在线配置或本地配置），渠道服务初始化时读取其中的开关
+        SdkConfigManager.getInstanse().loadLocalSdkConfig(activity);
         mService = new PritatixService(observable, new CallBackService());
         mService.initSDK(activity, pritaTixCallback, callback);
         SdkConfigManager.getInstanse().initConfig(activity, new Callable<Integer>() {
@@ -165,10 +167,6 @@ public class PritatixSDK {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         mService.onActivityResult(requestCode, resultCode, data);
-    }
-
-    public void onNewIntent(Intent intent) {
-        mService.onNewIntent(intent);
     }
 
     public void onStart() {

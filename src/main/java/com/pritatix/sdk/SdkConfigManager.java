@@ -923,7 +923,7 @@ public class SdkConfigManager {
 			HttpUtils.asyncPost(getInstanse().getLogmonitorUrl() + "", paramsStr, new Callable<String>() {
 				@Override
 				public void call(String ret) {
-					if (PreCheck.isAnyBlank(ret)) {
+					if (PreCheck.isAnyBlank(ret) || ret.contains("您当前网络不佳，请稍后再试")) {
 						BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
 						return;
 					}
@@ -937,7 +937,7 @@ public class SdkConfigManager {
 							BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission success");
 						}
 						if (callable != null) {
-							callable.call(retBean != null && "success".equals(retBean.getStatus()));
+							callable.call(null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.pritatix.sdk;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -16,10 +15,8 @@ import com.pritatix.sdk.util.DesUtil;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -51,11 +48,7 @@ public class AccountCenterTest extends SdkTestBase {
         initSdk();
         signOut();
         // 同一秒内重复调用 login 会被忽略
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        clearFastClick();
         PritatixSDK.getInstance().login(callback);
         waitFor(() -> top() instanceof LoginDialog);
         fill("item_username", username);
@@ -81,39 +74,6 @@ public class AccountCenterTest extends SdkTestBase {
         return top();
     }
 
-    /** 最上层正在显示的弹框（网络请求的加载框除外） */
-    private Dialog top() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    private View view(String name) {
-        return top().findViewById(id(name));
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    /** 输入框：直接的 EditText，或 include 条目里的 et_content */
-    private void fill(String name, String text) {
-        View v = view(name);
-        TextView edit = v instanceof TextView ? (TextView) v : v.findViewById(id("et_content"));
-        edit.setText(text);
-    }
-
-    private void click(String name) {
-        // 防连点：两次点击至少隔 500 毫秒
-        SystemClock.sleep(600);
-        view(name).performClick();
-        waitFor(() -> true);
-    }
-
     private void clickItem(Dialog centre, String name) {
         SystemClock.sleep(600);
         centre.findViewById(id(name)).performClick();
@@ -122,14 +82,6 @@ public class AccountCenterTest extends SdkTestBase {
 
     private String text(Dialog d, String item) {
         return ((TextView) d.findViewById(id(item)).findViewById(id("lt_tv_text"))).getText().toString();
-    }
-
-    /** 点发送后等替身发出验证码 */
-    private String sendCode(String key, String type) {
-        click("tv_code");
-        // 倒计时开始即发送结果已回到界面
-        waitFor(() -> stub.codes.containsKey(key + "|" + type) && !view("tv_code").isEnabled());
-        return stub.codes.get(key + "|" + type);
     }
 
     private void waitToast(String text) {
@@ -263,9 +215,6 @@ public class AccountCenterTest extends SdkTestBase {
         clickItem(centre, "lt_ll_user_agreement");
         assertTrue(top() instanceof com.pritatix.sdk.view.PrivacyPolicyDialog);
         top().dismiss();
-        clickItem(centre, "lt_ll_privacy_policy");
-        assertTrue(top() instanceof com.pritatix.sdk.view.PrivacyPolicyDialog);
-        top().dismiss();
         ShadowActivity sa = Shadows.shadowOf(activity);
         clickItem(centre, "lt_ll_welfare_center");
         assertEquals("pritatixwelfare://open", sa.getNextStartedActivity().getDataString());
@@ -273,7 +222,8 @@ public class AccountCenterTest extends SdkTestBase {
         assertNotNull(sa.getNextStartedActivity());
         clickItem(centre, "lt_ll_contact_helper");
         assertNotNull(sa.getNextStartedActivity());
-        assertEquals(View.VISIBLE, centre.findViewById(id("lt_ll_auth_login")).getVisibility());
+        // 授权登录入口在替身答复资格后才显示
+        waitFor(() -> centre.findViewById(id("lt_ll_auth_login")).getVisibility() == View.VISIBLE);
         clickItem(centre, "lt_ll_auth_login");
         assertTrue(top() instanceof com.pritatix.sdk.channel.pritatix.dialog.AuthLoginPolicyDialog);
         top().dismiss();

@@ -1,19 +1,12 @@
 package com.pritatix.sdk;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.os.SystemClock;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
-import com.pritatix.sdk.dialog.DialogStack;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -27,40 +20,10 @@ public class AccountFlowTest extends SdkTestBase {
     private static final String PHONE = "13722223333";
 
     @Before
-    public void setUp() throws Exception {
-        // 上个测试留下的登录态与登录首页；同一秒内重复登录会被忽略
+    public void setUp() {
+        // 上个测试留下的登录态
         initSdk();
         PritatixSDK.getInstance().logout(null);
-        DialogStack.getInstance().clear();
-        PritatixUserManager.getInstance().setShowLoginHome(0);
-        Thread.sleep(1100);
-    }
-
-    private Dialog top() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
-    private View view(String name) {
-        Dialog d = top();
-        return d == null ? null : d.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
-    private void fill(String name, String text) {
-        View v = view(name);
-        ((TextView) (v instanceof TextView ? v : v.findViewById(activity.getResources()
-                .getIdentifier("et_content", "id", activity.getPackageName())))).setText(text);
-    }
-
-    private void click(String name) {
-        SystemClock.sleep(600);
-        view(name).performClick();
-        waitFor(() -> true);
     }
 
     /** 等到显示中的提示框上有该文字的按钮后点击 */
@@ -81,13 +44,6 @@ public class AccountFlowTest extends SdkTestBase {
         return null;
     }
 
-    private void sendAndSubmit(String key, String type) {
-        click("tv_code");
-        waitFor(() -> stub.codes.containsKey(key + "|" + type));
-        fill("item_code", stub.codes.get(key + "|" + type));
-        click("lt_btn_submit");
-    }
-
     @Test
     public void guestCentreUpgradesByIdCardAndPhone() {
         Map<String, Object> g = guestRegistered();
@@ -104,7 +60,8 @@ public class AccountFlowTest extends SdkTestBase {
         fill("lt_et_id_card", "110101199001011234");
         click("lt_btn_submit");
         fill("item_area_phone_num", PHONE);
-        sendAndSubmit(PHONE, "REGISTER_DYNAMIC");
+        fill("item_code", sendCode(PHONE, "REGISTER_DYNAMIC"));
+        click("lt_btn_submit");
         waitFor(() -> logins.size() == 2);
         assertTrue(logins.get(1), logins.get(1).contains("\"userName\":\"" + PHONE + "\""));
         assertEquals("0", g.get("isFast"));
@@ -120,7 +77,8 @@ public class AccountFlowTest extends SdkTestBase {
         clickButton("lt_btn_positive", "立即升级");
         click("lt_common_bottom_tv");
         fill("item_area_phone_num", PHONE);
-        sendAndSubmit(PHONE, "GUEST_UPGRADE");
+        fill("item_code", sendCode(PHONE, "GUEST_UPGRADE"));
+        click("lt_btn_submit");
         waitFor(() -> !logins.isEmpty());
         assertTrue(logins.get(0), logins.get(0).contains("\"userName\":\"" + PHONE + "\""));
         assertEquals(null, stub.users.get(g.get("sid")));

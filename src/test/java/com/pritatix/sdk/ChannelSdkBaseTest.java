@@ -111,7 +111,7 @@ public class ChannelSdkBaseTest extends SdkTestBase {
     }
 
     private View view(View root, String name) {
-        return root.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        return root.findViewById(id(name));
     }
 
     private void login(int count) {

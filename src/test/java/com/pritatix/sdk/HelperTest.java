@@ -11,7 +11,6 @@ import com.pritatix.sdk.plug.Kochava;
 import com.sobot.chat.SobotApi;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -32,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 客服（helper）、sdk网页（protocol、start）、角色上报与客服未读消息
  */
 public class HelperTest extends SdkTestBase {
-
-    @Before
-    public void clearRecords() {
-        SobotApi.lastStarted = null;
-        Kochava.EVENTS.clear();
-    }
 
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();

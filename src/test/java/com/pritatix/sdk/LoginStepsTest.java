@@ -1,17 +1,13 @@
 package com.pritatix.sdk;
 
-import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -24,34 +20,6 @@ import static org.junit.Assert.assertTrue;
  * 登录回包要求的各步骤：短信验证、注销中、实名、设置密码提醒、公告、激活、防沉迷踢下线
  */
 public class LoginStepsTest extends SdkTestBase {
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    /** 正在显示的弹框（后弹出的优先）里该 id 的控件，没有则为 null */
-    private View view(String name) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id(name)) : null;
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    /** 像人一样点击：与上次点击隔开（防连点按 SystemClock 计时） */
-    private void click(String name) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        view(name).performClick();
-        waitFor(() -> true);
-    }
-
-    private void input(String item, String text) {
-        View v = view(item);
-        ((TextView) (v instanceof TextView ? v : v.findViewById(id("et_content")))).setText(text);
-    }
 
     /** 等含有该 id 控件的弹框出现 */
     private void waitView(String name) {
@@ -67,13 +35,9 @@ public class LoginStepsTest extends SdkTestBase {
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
     }
 
-    /** 游戏调用登录；login 一秒内重复调用会被忽略（静态计时，前一个测试的调用也算），先隔开 */
+    /** 游戏调用登录；login 一秒内重复调用会被忽略，先清掉上次调用的时刻 */
     private void login() {
-        try {
-            Thread.sleep(1000);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        clearFastClick();
         PritatixSDK.getInstance().login(callback);
     }
 
@@ -88,8 +52,8 @@ public class LoginStepsTest extends SdkTestBase {
         initSdk();
         login();
         waitView("item_username");
-        input("item_username", name);
-        input("item_password", "abc123");
+        fill("item_username", name);
+        fill("item_password", "abc123");
         click("lt_cb_agreement");
         click("lt_btn_submit");
         return u;
@@ -100,13 +64,12 @@ public class LoginStepsTest extends SdkTestBase {
         pwdLogin("13800000011", "isCodeVerify", 1);
         waitView("tv_code");
         assertTrue(logins.isEmpty());
-        click("tv_code");
-        waitFor(() -> stub.codes.containsKey("13800000011|LOGIN_VERIFY"));
-        input("item_code", "000000");
+        String code = sendCode("13800000011", "LOGIN_VERIFY");
+        fill("item_code", "000000".equals(code) ? "111111" : "000000");
         click("lt_btn_submit");
         waitFor(() -> !logins.isEmpty());
         assertTrue(logins.get(0).contains("10002"));
-        input("item_code", stub.codes.get("13800000011|LOGIN_VERIFY"));
+        fill("item_code", code);
         click("lt_btn_submit");
         waitFor(() -> logins.size() == 2);
         assertTrue(logins.get(1).contains(stub.user("13800000011").get("sid").toString()));
@@ -127,12 +90,12 @@ public class LoginStepsTest extends SdkTestBase {
     public void realNameBoundAtLoginThenLoggedInAgain() {
         Map<String, Object> u = pwdLogin("13800000013", "realNameAuth", "0");
         waitView("lt_et_id_card");
-        input("lt_et_real_name", "张三");
-        input("lt_et_id_card", "1234");
+        fill("lt_et_real_name", "张三");
+        fill("lt_et_id_card", "1234");
         click("lt_btn_submit");
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
         assertNull(stub.last("/bind_idcard"));
-        input("lt_et_id_card", "110101199001011234");
+        fill("lt_et_id_card", "110101199001011234");
         click("lt_btn_submit");
         waitFor(() -> !logins.isEmpty());
         assertEquals("1", u.get("realNameAuth"));
@@ -152,8 +115,8 @@ public class LoginStepsTest extends SdkTestBase {
         assertEquals(5, logins.size());
         click("lt_btn_positive");
         waitView("lt_et_pwd");
-        input("lt_et_pwd", "newpwd1");
-        input("lt_et_pwd_confirm", "newpwd1");
+        fill("lt_et_pwd", "newpwd1");
+        fill("lt_et_pwd_confirm", "newpwd1");
         click("lt_btn_submit");
         waitFor(() -> logins.size() == 6);
         assertEquals(1, u.get("isSetPwd"));
@@ -177,11 +140,11 @@ public class LoginStepsTest extends SdkTestBase {
     public void status9AsksForActivationCode() {
         Map<String, Object> u = pwdLogin("13800000016", "status", "9", "activateCode", "ACT1");
         waitView("lt_et_activate_code");
-        input("lt_et_activate_code", "WRONG");
+        fill("lt_et_activate_code", "WRONG");
         click("lt_btn_activate_confirm");
         waitFor(() -> "激活码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(logins.isEmpty());
-        input("lt_et_activate_code", "ACT1");
+        fill("lt_et_activate_code", "ACT1");
         click("lt_btn_activate_confirm");
         waitFor(() -> !logins.isEmpty());
         assertTrue(logins.get(0).contains("\"status\":\"1\""));

@@ -8,11 +8,7 @@ import android.widget.TextView;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.dialog.LoginDialog;
 import com.pritatix.sdk.dialog.CommonDialog;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.view.ExitDialog;
-import com.pritatix.sdk.view.PrivacyPolicyDialog;
-
-import android.widget.CheckBox;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -40,15 +36,7 @@ public class LoginTest extends SdkTestBase {
 
     @Before
     public void setUp() {
-        // 单例里上个测试留下的登录首页与弹框
-        PritatixUserManager.getInstance().setShowLoginHome(0);
-        DialogStack.getInstance().clear();
         initSdk();
-    }
-
-    /** 按 id 名找当前弹框上的控件 */
-    private View view(String name) {
-        return view(latestDialog(), name);
     }
 
     private View view(Dialog dialog, String name) {
@@ -61,34 +49,9 @@ public class LoginTest extends SdkTestBase {
         return latestDialog();
     }
 
-    /** 游客提醒选“进入游戏”，协议弹框（若有）点同意，等到登录回调 */
-    private JSONObject guestLogin() throws Exception {
-        int n = logins.size();
-        PritatixSDK.getInstance().fastRegister(callback);
-        waitFor(() -> enterGame() != null);
-        enterGame().performClick();
-        return finishLogin(n);
-    }
-
-    /** 显示中的游客升级提醒上的“进入游戏” */
-    private TextView enterGame() {
-        Dialog d = latestDialog();
-        View v = d != null && d.isShowing() ? view(d, "lt_btn_negative") : null;
-        return v instanceof TextView && "进入游戏".equals(((TextView) v).getText().toString()) ? (TextView) v : null;
-    }
-
-    private JSONObject finishLogin(int n) throws Exception {
-        waitFor(() -> logins.size() > n || latestDialog() instanceof PrivacyPolicyDialog && latestDialog().isShowing());
-        if (logins.size() == n) {
-            view("lt_btn_policy_agree").performClick();
-            waitFor(() -> logins.size() > n);
-        }
-        return new JSONObject(logins.get(n));
-    }
-
-    /** 游戏调用 login（同一秒内重复调用会被忽略，先等过这一秒） */
-    private void gameLogin() throws Exception {
-        Thread.sleep(1100);
+    /** 游戏调用 login（同一秒内重复调用会被忽略，清掉上次调用的时刻） */
+    private void gameLogin() {
+        clearFastClick();
         PritatixSDK.getInstance().login(callback);
     }
 
@@ -100,10 +63,6 @@ public class LoginTest extends SdkTestBase {
         ((TextView) view(home, "item_password").findViewById(id("et_content"))).setText(pwd);
         ((CheckBox) view(home, "lt_cb_agreement")).setChecked(true);
         view(home, "lt_btn_submit").performClick();
-    }
-
-    private int id(String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
     /** 账号登录到回调：无保存用户时 login 打开登录首页，提交正确密码 */
@@ -189,8 +148,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals(1, stub.users.size());
         // 游客的自动登录走游客校验
         gameLogin();
-        waitFor(() -> enterGame() != null);
-        enterGame().performClick();
+        enterGame();
         JSONObject auto = finishLogin(2);
         assertEquals(first.getString("userId"), auto.getString("userId"));
         assertNotNull(stub.last("/guest_check_login.do"));
@@ -213,14 +171,10 @@ public class LoginTest extends SdkTestBase {
         Dialog home = waitDialog(LoginDialog.class);
         assertEquals(2, logouts.size());
         assertFalse(PritatixUserManager.getInstance().isUserLogin());
-        // type "0" 只登出，其他 type 登出后打开登录首页
+        // 带 type 1：登出后打开登录首页（type 0 只登出，见 AccountCenterTest.simpleEntries）
         home.dismiss();
-        PritatixSDK.getInstance().switchAccount("0", callback);
-        waitFor(() -> logouts.size() == 3);
-        assertFalse(home.isShowing());
-        assertFalse(latestDialog() instanceof LoginDialog && latestDialog().isShowing());
         PritatixSDK.getInstance().switchAccount("1", callback);
-        waitFor(() -> logouts.size() == 4);
+        waitFor(() -> logouts.size() == 3);
         waitDialog(LoginDialog.class);
     }
 
@@ -260,7 +214,6 @@ public class LoginTest extends SdkTestBase {
         Map<String, Object> u = stub.addUser("dy100200", "pass123");
         u.put("cloudCode", "cloud-code-1");
         u.put("realNameAuth", "1");
-        Thread.sleep(1100);
         PritatixSDK.getInstance().cloudLogin("cloud-code-1");
         JSONObject ok = finishLogin(0);
         assertEquals(u.get("sid"), ok.getString("userId"));

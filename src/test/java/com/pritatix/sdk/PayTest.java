@@ -7,7 +7,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.pay.PritatixPay;
 import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.util.PropertiesUtil;
@@ -37,13 +36,10 @@ public class PayTest extends SdkTestBase {
 
     @Before
     public void setUpPay() {
-        StubPayService.setPaid(false);
-        DialogStack.getInstance().clear();
         initSdk();
         PritatixSDK.getInstance().logout(null);
         waitFor(() -> true);
         logouts.clear();
-        pause();
     }
 
     /** 后端替身建账号（按需改记录）后用账密登录，返回 sid */
@@ -74,27 +70,12 @@ public class PayTest extends SdkTestBase {
         return Robolectric.buildActivity(PayActivity.class, intent).setup();
     }
 
-    private View view(Activity a, String id) {
-        return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));
-    }
-
-    private View dialogView(String id) {
-        return latestDialog().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    private View view(Activity a, String name) {
+        return a.findViewById(id(name));
     }
 
     private Map<String, Object> lastPay() {
         return JsonUtil.fromJson(pays.get(pays.size() - 1));
-    }
-
-    /** 游客注册登录（关掉游客提示、同意协议），返回 sid */
-    private String loginGuest() {
-        PritatixSDK.getInstance().fastRegister(callback);
-        waitFor(() -> latestDialog() != null && dialogView("lt_btn_negative") != null);
-        dialogView("lt_btn_negative").performClick();
-        waitFor(() -> dialogView("lt_btn_policy_agree") != null);
-        dialogView("lt_btn_policy_agree").performClick();
-        waitFor(() -> !logins.isEmpty());
-        return String.valueOf(JsonUtil.fromJson(logins.get(0)).get("userId"));
     }
 
     /** 在充值界面选第 index 个通道并点确认，返回结果弹框里的返回按钮 */
@@ -103,23 +84,13 @@ public class PayTest extends SdkTestBase {
         for (int i = 0; i < taps; i++) {
             view(pay, "lt_pay_sure_btn").performClick();
         }
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && dialogView("lt_pay_result_back") != null);
-        dialogView("lt_pay_result_back").performClick();
+        waitFor(() -> view("lt_pay_result_back") != null);
+        view("lt_pay_result_back").performClick();
     }
 
     /** 等到内容含 text 的充值提醒弹出 */
     private void remind(String text) {
-        waitFor(() -> latestDialog().isShowing() && dialogView("lt_tv_message") != null
-                && ((TextView) dialogView("lt_tv_message")).getText().toString().contains(text));
-    }
-
-    /** 游戏两次调用 pay 之间须隔开防连点的间隔（静态计时，跨测试保留） */
-    private void pause() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
+        waitFor(() -> view("lt_tv_message") != null && ((TextView) view("lt_tv_message")).getText().toString().contains(text));
     }
 
     @Test
@@ -138,7 +109,7 @@ public class PayTest extends SdkTestBase {
         assertTrue(pay.isFinishing());
 
         StubPayService.setPaid(true);
-        pause();
+        clearFastClick();
         PritatixSDK.getInstance().pay(order(sid, 6), callback);
         choose(payActivity(), 0, 1);
         waitFor(() -> pays.size() == 2);
@@ -157,7 +128,7 @@ public class PayTest extends SdkTestBase {
         waitFor(() -> pays.size() == 1);
         assertEquals("2", lastPay().get("status"));
         assertTrue(String.valueOf(lastPay().get("resultMsg")).contains("-1002"));
-        pause();
+        clearFastClick();
         PritatixSDK.getInstance().pay(order("1", 6), callback);
         waitFor(() -> pays.size() == 2);
         assertEquals("-1000", lastPay().get("resultCode"));
@@ -165,13 +136,13 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void guestGoesThroughWallowCheckFirst() {
-        String sid = loginGuest();
+    public void guestGoesThroughWallowCheckFirst() throws Exception {
+        String sid = guestLogin().getString("userId");
         // 未实名游客：防沉迷校验不通过 -> 提醒，关闭后充值失败
         PritatixSDK.getInstance().pay(order(sid, 6), callback);
         waitFor(() -> stub.last("/pay!checkUserWallow.action") != null);
         remind("未实名认证的用户无法充值");
-        dialogView("lt_btn_negative").performClick();
+        view("lt_btn_negative").performClick();
         waitFor(() -> pays.size() == 1);
         assertEquals("2", lastPay().get("status"));
         assertTrue(String.valueOf(lastPay().get("resultMsg")).contains("实名"));
@@ -181,23 +152,23 @@ public class PayTest extends SdkTestBase {
         Map<String, Object> u = stub.users.get(sid);
         u.put("realNameAuth", "1");
         u.put("age", 30);
-        pause();
+        clearFastClick();
         PritatixSDK.getInstance().pay(order(sid, 6), callback);
         payActivity();
     }
 
     @Test
-    public void payLevelOneRemindsGuestAfterWallowCheck() {
+    public void payLevelOneRemindsGuestAfterWallowCheck() throws Exception {
         stub.payLevel = "1";
         inits.clear();
         initSdk();
-        String sid = loginGuest();
+        String sid = guestLogin().getString("userId");
         stub.users.get(sid).put("realNameAuth", "1");
         stub.users.get(sid).put("age", 30);
         PritatixSDK.getInstance().pay(order(sid, 6), callback);
         waitFor(() -> stub.last("/pay!checkUserWallow.action") != null);
         remind("游客账号暂不支持充值");
-        dialogView("lt_btn_negative").performClick();
+        view("lt_btn_negative").performClick();
         waitFor(() -> pays.size() == 1);
         assertTrue(String.valueOf(lastPay().get("resultMsg")).contains("游客"));
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

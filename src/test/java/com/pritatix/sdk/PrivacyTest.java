@@ -6,10 +6,8 @@ import android.content.Intent;
 
 import com.pritatix.sdk.demo.GameActivity;
 import com.pritatix.sdk.dialog.AgreePrivacyDialog;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.view.PrivacyPolicyIndexDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
  * 启动隐私弹框(J0)与登录前的同意协议弹框
  */
 public class PrivacyTest extends SdkTestBase {
-
-    @Before
-    public void clearDialogs() {
-        DialogStack.getInstance().clear();
-    }
 
     @Test
     public void launchGateAsksOnceThenStartsGame() {
@@ -81,7 +74,7 @@ public class PrivacyTest extends SdkTestBase {
     }
 
     private void click(Dialog dialog, String idName) {
-        dialog.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName())).performClick();
+        dialog.findViewById(id(idName)).performClick();
         ShadowLooper.idleMainLooper();
     }
 

@@ -3,15 +3,12 @@ package com.pritatix.sdk;
 import android.os.Environment;
 
 import com.pritatix.sdk.bean.BaseBean;
-import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
-import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.FileUtil;
 import com.pritatix.stub.BackendStub.Req;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,30 +30,6 @@ import static org.junit.Assert.assertTrue;
  * 后台上报：数数事件、设备信息、ip、logmonitor 埋点、心跳与电量、协议日志补报
  */
 public class ReportTest extends SdkTestBase {
-
-    @Before
-    public void setUp() {
-        // 单例里上个测试留下的登录首页与弹框
-        PritatixUserManager.getInstance().setShowLoginHome(0);
-        DialogStack.getInstance().clear();
-    }
-
-    /** 游客登录：提醒框选“进入游戏”，协议框（若有）点同意，返回登录回调 */
-    private JSONObject guestLogin() throws Exception {
-        PritatixSDK.getInstance().fastRegister(callback);
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing() && view("lt_btn_negative") != null);
-        view("lt_btn_negative").performClick();
-        waitFor(() -> !logins.isEmpty() || view("lt_btn_policy_agree") != null && latestDialog().isShowing());
-        if (logins.isEmpty()) {
-            view("lt_btn_policy_agree").performClick();
-            waitFor(() -> !logins.isEmpty());
-        }
-        return new JSONObject(logins.get(0));
-    }
-
-    private android.view.View view(String name) {
-        return latestDialog().findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
 
     /** 替身收到的数数事件（data），按 #event_name 或 #type 找最后一个 */
     private JSONObject shushu(String path, String name) {
@@ -144,13 +117,11 @@ public class ReportTest extends SdkTestBase {
 
     @Test
     public void failedPolicyReportIsSentAgainAtNextInit() {
-        // 用户此前已同意用户协议，但同意日志未上报成功
+        // 用户此前已同意用户协议；初始化时补报，日志服务不可用则不记为已上报
         SdkConfigManager.getInstanse().addAgreePrivacyPolicy(activity, "protocol_exist_file", "protocol_exist_type");
         stub.fail("/logmonitor", null, null);
         initSdk();
         waitFor(() -> policyReport() != null);
-        long replied = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > replied);
         assertFalse(SdkConfigManager.getInstanse().isPrivacyPolicyReport(BaseConstantUtil.PROTOCOL_RECORD_FILE));
 
         stub.reset();

@@ -12,20 +12,14 @@ import com.sobot.chat.listener.HyperlinkListener;
 
 public class SobotApi {
 
-    public static String appKey;
     // 最近一次打开帮助中心时的用户信息
     public static Information lastStarted;
-    public static int openCount;
-    public static int exitCount;
-    public static HyperlinkListener hyperlinkListener;
 
     public static void initSobotSDK(Context context, String key, String partnerId) {
-        appKey = key;
         SobotApp.setApplicationContext(context);
     }
 
     public static void setHyperlinkListener(HyperlinkListener listener) {
-        hyperlinkListener = listener;
     }
 
     public static void setChatTitleDisplayMode(Context context, SobotChatTitleDisplayMode mode, String content, boolean isShow) {
@@ -48,10 +42,8 @@ public class SobotApi {
 
     public static void openSobotHelpCenter(Context context, Information info) {
         lastStarted = info;
-        openCount++;
     }
 
     public static void exitSobotChat(Context context, String partnerId) {
-        exitCount++;
     }
 }

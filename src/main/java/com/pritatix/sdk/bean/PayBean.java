@@ -21,18 +21,6 @@ public class PayBean {
         return pritatixNo;
     }
 
-    public String getMoney() {
-        return money;
-    }
-
-    public String getProductName() {
-        return productName;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
     public void setMoney(String money) {
         this.money = money;
     }

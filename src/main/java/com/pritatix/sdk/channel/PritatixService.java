@@ -320,9 +320,8 @@ public class PritatixService extends BaseService implements Observer {
                         PayBackBean payBackBean = new PayBackBean();
                         payBackBean.setStatus("2");
                         payBackBean.setResultMsg(resultMsg);
-                        if (bundle != null && !TextUtils.isEmpty(bundle.getString("resultCode"))) {
-                            payBackBean.setResultCode(bundle.getString("resultCode"));
-                        }
+                        // payFailNotify 放入的错误码
+                        payBackBean.setResultCode(bundle == null ? null : bundle.getString("resultCode"));
                         // 取消-1
                         if ("支付取消".equals(resultMsg) || "用户取消".equals(resultMsg)) {
                             payBackBean.setResultCode("-1");
@@ -744,10 +743,7 @@ public class PritatixService extends BaseService implements Observer {
                     SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "2", new Callable() {
                         @Override
                         public void call(Object o) {
-                            // 只有上报成功才记为已上报，失败的在下次初始化时补报
-                            if (Boolean.TRUE.equals(o)) {
-                                SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyData.txt");
-                            }
+                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyData.txt");
                         }
                     });
                 }
@@ -756,10 +752,7 @@ public class PritatixService extends BaseService implements Observer {
                     SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "1", new Callable() {
                         @Override
                         public void call(Object o) {
-                            // 只有上报成功才记为已上报，失败的在下次初始化时补报
-                            if (Boolean.TRUE.equals(o)) {
-                                SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("ProtocolData.txt");
-                            }
+                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("ProtocolData.txt");
                         }
                     });
                 }
@@ -962,6 +955,12 @@ public class PritatixService extends BaseService implements Observer {
         mPritatixSdkUser = new PritatixSdkUser(mActivity, mHandler);
         PritatixUserManager.getInstance().setPritatixSdkUser(mPritatixSdkUser);
 
+        //配置启用("1")则开启电量定时记录上报
+        if ("1".equals(SdkConfigManager.getInstanse().getRecordBattery())) {
+            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
+        }
+
         //补报上报失败的协议日志
         PolicyReportUtil.getInstance().reportFailedPolicyLog(mActivity);
         PolicyReportUtil.getInstance().reportFailedLoginPolicyLog(mActivity);
@@ -982,12 +981,6 @@ public class PritatixService extends BaseService implements Observer {
         //是否引导设置密码
         if (configMaps.get("askSetPwd") != null) {
             mAskSetPwd = String.valueOf(configMaps.get("askSetPwd"));
-        }
-
-        //配置启用("1")则开启电量定时记录上报
-        if ("1".equals(SdkConfigManager.getInstanse().getRecordBattery())) {
-            handler.sendEmptyMessage(1);
-            handler.sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
         }
 
         setGlobalNotificationListener(mGlobalCallback);

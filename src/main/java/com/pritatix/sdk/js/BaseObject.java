@@ -8,11 +8,10 @@ import android.webkit.JavascriptInterface;
  */
 public class BaseObject {
 
-    private Activity mActivity;
     private String mExtInfo;
 
+    // SdkWebActivity 按 (Activity, String) 构造
     public BaseObject(Activity activity, String extInfo) {
-        mActivity = activity;
         mExtInfo = extInfo;
     }
 
@@ -22,13 +21,5 @@ public class BaseObject {
     @JavascriptInterface
     public String getExtInfo() {
         return mExtInfo == null ? "" : mExtInfo;
-    }
-
-    /**
-     * 网页关闭当前页面
-     */
-    @JavascriptInterface
-    public void closePage() {
-        mActivity.finish();
     }
 }

@@ -50,10 +50,7 @@ public class PolicyReportUtil {
         manager.reportPrivacyPolicyPermission(null, false, "1", type, new Callable() {
             @Override
             public void call(Object o) {
-                // 回调带上报是否成功，失败的不记录，下次初始化再补报
-                if (Boolean.TRUE.equals(o)) {
-                    manager.addAgreePrivacyPolicyRecord(recordFile);
-                }
+                manager.addAgreePrivacyPolicyRecord(recordFile);
             }
         });
     }

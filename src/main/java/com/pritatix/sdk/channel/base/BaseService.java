@@ -200,10 +200,4 @@ public class BaseService {
             listener.onDestroy();
         }
     }
-
-    public void onNewIntent(Intent intent) {
-        for (PlugManager.IActivityActionListener listener : PlugManager.getInstance().getActivityActionListeners()) {
-            listener.onNewIntent(intent);
-        }
-    }
 }

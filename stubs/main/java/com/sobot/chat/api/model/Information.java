@@ -10,10 +10,6 @@ public class Information {
     private String app_key;
     private String partnerid;
     private String user_nick;
-    private String isVip;
-    private String transferAction;
-    private Map<String, String> customer_fields;
-    private int service_mode;
 
     public String getApp_key() {
         return app_key;
@@ -25,22 +21,6 @@ public class Information {
 
     public String getUser_nick() {
         return user_nick;
-    }
-
-    public String getIsVip() {
-        return isVip;
-    }
-
-    public String getTransferAction() {
-        return transferAction;
-    }
-
-    public Map<String, String> getCustomer_fields() {
-        return customer_fields;
-    }
-
-    public int getService_mode() {
-        return service_mode;
     }
 
     public void setApp_key(String app_key) {
@@ -56,19 +36,15 @@ public class Information {
     }
 
     public void setIsVip(String isVip) {
-        this.isVip = isVip;
     }
 
     public void setTransferAction(String transferAction) {
-        this.transferAction = transferAction;
     }
 
     public void setCustomer_fields(Map<String, String> customer_fields) {
-        this.customer_fields = customer_fields;
     }
 
     public void setService_mode(int service_mode) {
-        this.service_mode = service_mode;
     }
 
     // 以下为界面设置，替身不使用

@@ -17,17 +17,13 @@ import com.pritatix.sdk.util.SharedPreferencesUtil;
 import java.util.Map;
 
 /**
- * 已登录用户实名认证：姓名+身份证号 → 绑定身份证 → 成功后关闭弹框并通知
+ * 已登录用户实名认证：姓名+身份证号 → 绑定身份证 → 成功后关闭弹框
  */
 public class BindIdCardPresenter extends BasePresenter {
     private boolean mNeedAgreement;
     private boolean mCanBack;
     private String mTopContent;
     private View.OnClickListener mBackListener;
-    /**
-     * 认证成功后回调 true，可为 null
-     */
-    private Callable mCallable;
 
     /**
      * @param needAgreement 是否需要勾选协议
@@ -69,9 +65,6 @@ public class BindIdCardPresenter extends BasePresenter {
                     mUserBean.setRealNameAuth("1");
                     ToastUtils.show("实名认证成功");
                     DialogStack.getInstance().clear();
-                    if (mCallable != null) {
-                        mCallable.call(true);
-                    }
                 } else {
                     ToastUtils.show(baseBean.getMessage());
                 }
@@ -85,9 +78,5 @@ public class BindIdCardPresenter extends BasePresenter {
             CommonHttpService.bindIdCardNew(mActivity, mUserBean.getUsername(), mUserBean.getSid(), idCard, realName,
                     mUserBean.getToken(), mUserBean.getUid(), result);
         }
-    }
-
-    public void setCallBack(Callable callable) {
-        mCallable = callable;
     }
 }
