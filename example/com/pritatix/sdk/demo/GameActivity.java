@@ -96,6 +96,12 @@ public class GameActivity extends Activity {
         PritatixSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        PritatixSDK.getInstance().onNewIntent(intent);
+    }
+
     private void print(String step, String json) {
         System.out.println("[demo] " + step + ": " + json);
         results.add(step + " " + json);

@@ -169,6 +169,10 @@ public class PritatixSDK {
         mService.onActivityResult(requestCode, resultCode, data);
     }
 
+    public void onNewIntent(Intent intent) {
+        mService.onNewIntent(intent);
+    }
+
     public void onStart() {
         mService.onStart();
     }

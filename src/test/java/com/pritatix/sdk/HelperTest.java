@@ -9,6 +9,7 @@ import com.pritatix.sdk.js.BaseObject;
 import com.pritatix.sdk.js.SdkWebActivity;
 import com.pritatix.sdk.plug.Kochava;
 import com.sobot.chat.SobotApi;
+import com.sobot.chat.ZCSobotApi;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,6 +131,22 @@ public class HelperTest extends SdkTestBase {
         Map<?, ?> data = (Map<?, ?>) note.get("data");
         assertEquals(2, data.get("noReadNum"));
         assertEquals("您好", data.get("newContent"));
+    }
+
+    @Test
+    public void notificationTapReachesGlobalListener() {
+        List<Object> notes = new ArrayList<>();
+        initSdk();
+        login();
+        PritatixSDK.getInstance().setGlobalNotificationListener(notes::add);
+        ZCSobotApi.unReadCount = 3;
+        PritatixSDK.getInstance().onNewIntent(new Intent());
+        assertTrue(notes.isEmpty());
+        PritatixSDK.getInstance().onNewIntent(new Intent().putExtra("sobot_data", "x"));
+        assertEquals(1, notes.size());
+        Map<?, ?> note = (Map<?, ?>) notes.get(0);
+        assertEquals("Sobot", note.get("cType"));
+        assertEquals(3, ((Map<?, ?>) note.get("data")).get("noReadNum"));
     }
 
     @Test

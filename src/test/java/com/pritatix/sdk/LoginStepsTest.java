@@ -146,9 +146,12 @@ public class LoginStepsTest extends SdkTestBase {
         assertTrue(logins.isEmpty());
         fill("lt_et_activate_code", "ACT1");
         click("lt_btn_activate_confirm");
+        // 激活后继续登录：游戏只收到一次登录结果，玩家即为 sdk 的登录用户
         waitFor(() -> !logins.isEmpty());
+        assertEquals(1, logins.size());
         assertTrue(logins.get(0).contains("\"status\":\"1\""));
         assertTrue(logins.get(0).contains(u.get("token").toString()));
+        assertEquals(u.get("sid"), PritatixUserManager.getInstance().getLoginUser().getSid());
         // 游戏主动调用 activate 也弹出激活页，关闭则回调状态 2
         PritatixSDK.getInstance().activate(callback);
         waitView("lt_btn_activate_cancel");

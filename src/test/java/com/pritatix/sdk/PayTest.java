@@ -175,8 +175,10 @@ public class PayTest extends SdkTestBase {
     }
 
     @Test
-    public void payLoginOpensPayScreenAndFailsLoginWith10019() {
-        stub.addUser("payer02", "pass123").put("payLoginAmount", "6");
+    public void payLoginPaysThenLogsIn() throws Exception {
+        Map<String, Object> u = stub.addUser("payer02", "pass123");
+        u.put("payLoginAmount", "18");
+        u.put("realNameAuth", "1");
         PritatixUserManager.getInstance().login("payer02", "pass123");
         // 充值界面未付款即关闭 -> 登录失败 10019
         ActivityController<PayActivity> pay = payScreen();
@@ -185,6 +187,20 @@ public class PayTest extends SdkTestBase {
         pay.pause().stop().destroy();
         waitFor(() -> !logins.isEmpty());
         assertEquals("10019", JsonUtil.fromJson(logins.get(0)).get("status"));
+
+        // 付清待充值金额、通道服务端确认后，登录继续
+        StubPayService.setPaid(true);
+        PritatixUserManager.getInstance().login("payer02", "pass123");
+        Activity screen = payActivity();
+        ((RadioGroup) view(screen, "lt_pay_channel_group")).getChildAt(0).performClick();
+        view(screen, "lt_pay_sure_btn").performClick();
+        waitFor(() -> view("lt_pay_result_back") != null);
+        String no = StubPayService.lastOrder.getPritatixNo();
+        assertEquals("18", stub.orders.get(no).get("money"));
+        stub.confirmPaid(no);
+        view("lt_pay_result_back").performClick();
+        assertEquals(u.get("sid"), finishLogin(1).getString("userId"));
+        assertEquals("1", JsonUtil.fromJson(logins.get(1)).get("status"));
     }
 
     @Test

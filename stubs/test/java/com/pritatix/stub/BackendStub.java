@@ -203,6 +203,18 @@ public class BackendStub {
         return null;
     }
 
+    /**
+     * 通道的服务端确认订单已付款（由测试调用，替身自己无从得知客户端通道已付）；
+     * 付清的支付登录单解除该用户的先充值再登录
+     */
+    public void confirmPaid(String pritatixNo) {
+        Map<String, Object> o = orders.get(pritatixNo);
+        o.put("payStatus", "paid");
+        if ("1".equals(s(o, "isPayLogin"))) {
+            user(s(o, "username")).remove("payLoginAmount");
+        }
+    }
+
     /** 建一个已设置密码的正式账号（密码以 DES 密文存放） */
     public synchronized Map<String, Object> addUser(String username, String password) {
         Map<String, Object> u = newUser(username, "0");
@@ -907,10 +919,12 @@ public class BackendStub {
         return ok(null);
     }
 
-    /** 下单：核对登录态（渠道单除外）与金额，给出新的 pritatixNo */
+    /** 下单：核对登录态（渠道单除外；支付登录单认单上 username 的待充值用户）与金额，给出新的 pritatixNo */
     private String order(Map<String, Object> p, String path, boolean jys, boolean checkUser) {
         String okStatus = jys ? "1" : "0";
-        if (checkUser && auth(p) == null) {
+        Map<String, Object> payLoginUser = "1".equals(s(p, "isPayLogin")) ? user(s(p, "username")) : null;
+        boolean payLogin = payLoginUser != null && payLoginUser.get("payLoginAmount") != null;
+        if (checkUser && auth(p) == null && !payLogin) {
             return env("10004", "登录已过期，请重新登录", null);
         }
         String amount = s(p, "amount").isEmpty() ? s(p, "money") : s(p, "amount");

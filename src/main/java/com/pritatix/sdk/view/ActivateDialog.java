@@ -14,6 +14,7 @@ import com.pritatix.sdk.bean.LoginBackBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
+import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
 import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
@@ -26,7 +27,7 @@ import java.util.Map;
 
 /**
  * 激活码弹框：登录返回状态 9（需要激活）或游戏调用 activate 时展示。
- * 激活成功以登录成功回调给游戏，关闭弹框以登录失败（状态 2）回调
+ * 登录时激活成功后继续登录，其余激活成功以登录成功回调给游戏，关闭弹框以登录失败（状态 2）回调
  */
 public class ActivateDialog extends Dialog {
     private final Activity mActivity;
@@ -101,6 +102,11 @@ public class ActivateDialog extends Dialog {
                 if (CommonHttpService.STATUS_SUCCESS.equals(bean.getStatus())) {
                     dismiss();
                     ToastUtils.show(ResUtil.getString(mActivity, "lt_activate_success_msg"));
+                    if ("9".equals(mUserBean.getStatus())) {
+                        //登录时激活：重新校验登录态，按一般登录继续并回调登录结果
+                        PritatixUserManager.getInstance().checkLogin(mUserBean);
+                        return;
+                    }
                     callBack("1", ResUtil.getString(mActivity, "lt_activate_success_msg"));
                 } else {
                     ToastUtils.show(PreCheck.isAnyBlankOrNull(bean.getMessage()) ? ResUtil.getString(mActivity, "lt_activate_fail_msg") : bean.getMessage());

@@ -168,6 +168,12 @@ public class BaseService {
         }
     }
 
+    public void onNewIntent(Intent intent) {
+        for (PlugManager.IActivityActionListener listener : PlugManager.getInstance().getActivityActionListeners()) {
+            listener.onNewIntent(intent);
+        }
+    }
+
     public void onStart() {
         for (PlugManager.IActivityActionListener listener : PlugManager.getInstance().getActivityActionListeners()) {
             listener.onStart();

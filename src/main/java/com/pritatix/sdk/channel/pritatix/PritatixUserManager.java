@@ -142,6 +142,13 @@ public class PritatixUserManager {
     }
 
     /**
+     * 账号状态在服务端改变后（如登录时激活）重新校验登录态，按自动登录继续
+     */
+    public void checkLogin(UserBean userBean) {
+        mPritatixSdkUser.doSdkLogin(userBean, true, false);
+    }
+
+    /**
      * 设置或修改密码后用新密码重新登录（needLogout 为 true 时调用方已先登出）
      */
     public void autoLoginByPwd(Activity activity, String username, String password, int loginMode, boolean needLogout) {
