@@ -810,7 +810,8 @@ public class SdkConfigManager {
 			String[] contentArr = content.split(",");
 			boolean isExist = false;
 			for (String str: contentArr) {
-				if (str.startsWith(channelType)) {
+				// 记录为渠道号后接日期(yyyy-MM-dd)
+				if (str.startsWith(channelType) && str.substring(channelType.length()).matches("\\d{4}-\\d{2}-\\d{2}")) {
 					isExist = true;
 					break;
 				}
@@ -870,11 +871,11 @@ public class SdkConfigManager {
 			String[] contentArr = content.split(",");
 			for (int i=0; i<contentArr.length; i++) {
 				String str = contentArr[i];
-				if (str.startsWith(channelType)) {
+				if (str.startsWith(channelType) && str.substring(channelType.length()).matches("\\d{4}-\\d{2}-\\d{2}")) {
 					String contentTag = "";
 					if (i == 0) {
-						contentTag = content.replace(str, "");
-						if (contentArr.length>1) {
+						contentTag = ("," + content).replace("," + str, "");
+						if (contentTag.startsWith(",")) {
 							contentTag = contentTag.substring(1);
 						}
 					} else {
@@ -1114,6 +1115,7 @@ public class SdkConfigManager {
 				CheckAndUpdateProtocolUtil.getInstance().initLocalSwitchConfig(activity, "2", new Callable<String>() {
 					@Override
 					public void call(String value) {
+						ProgressUtil.dismiss();
 						PrivacyPolicyIndexDialog updateTipsDialog = new PrivacyPolicyIndexDialog(activity, title, true);
 						updateTipsDialog.setOnClickBottomListener(new PrivacyPolicyIndexDialog.OnClickBottomListener() {
 							@Override
@@ -1430,7 +1432,9 @@ public class SdkConfigManager {
 					if (!PreCheck.isAnyBlankOrNull(String.valueOf(independentSwitches.get("recordBattery")))) {
 						recordBattery = String.valueOf(independentSwitches.get("recordBattery"));
 					}
-					checkSim = String.valueOf(independentSwitches.get("checkSim"));
+					if (!PreCheck.isAnyBlankOrNull(String.valueOf(independentSwitches.get("checkSim")))) {
+						checkSim = String.valueOf(independentSwitches.get("checkSim"));
+					}
 					mPaySandbox = String.valueOf(independentSwitches.get("paySandbox"));
 				}
 			}
@@ -1611,6 +1615,8 @@ public class SdkConfigManager {
 		private Context mContext;
 		private Callable<Integer> mCallable;
 		private Timer mTimer;
+		// 与超时定时器同时起算
+		private long mBeginTime = new Date().getTime();
 
 		public MyRunnable(Context context, Callable<Integer> callable, Timer timer) {
 			mContext = context;
@@ -1656,7 +1662,7 @@ public class SdkConfigManager {
 				// 检测是否已通知客户端
 				boolean hasNotify = false;
 				// 获取在线配置 验证失败后最多请求3次
-				long loadConfigBeginTime = new Date().getTime();
+				long loadConfigBeginTime = mBeginTime;
 				for (int i = 0; i < 3; i++) {
 					// 获取在线配置对象
 					sdkConfigStr = HttpUtils.get(tempUrl.toString(), "");

@@ -113,6 +113,21 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
+    public void savedAccountWithAreaLogsInUnderItsArea() throws Exception {
+        stub.addUser("(852)abc", "pass123").put("realNameAuth", "1");
+        PritatixUserManager.getInstance().login("(852)abc", "pass123");
+        finishLogin(0);
+        // 切换账号后登录首页预填最近账号，地区前缀只在地区栏显示
+        PritatixSDK.getInstance().switchAccount(callback);
+        Dialog home = waitDialog(LoginDialog.class);
+        TextView name = view(home, "item_username").findViewById(id("et_content"));
+        assertEquals("abc", name.getText().toString());
+        submit(home, "abc", "pass123");
+        finishLogin(1);
+        assertEquals("(852)abc", stub.last("/login.do").body.get("username"));
+    }
+
+    @Test
     public void autoLoginUsesSavedUserOrFallsBackToLoginHome() throws Exception {
         stub.addUser("player02", "pass123").put("realNameAuth", "1");
         String sid = accountLogin("player02", "pass123").getString("userId");

@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
+import com.pritatix.sdk.pay.IPayCallback;
 import com.pritatix.sdk.pay.PritatixPay;
 import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.util.PropertiesUtil;
@@ -20,8 +21,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -119,6 +123,53 @@ public class PayTest extends SdkTestBase {
         assertEquals("6", lastPay().get("money"));
         assertEquals("CNY", lastPay().get("currency"));
         assertEquals(2, stub.orders.size());
+    }
+
+    /** 直接经 PritatixPay 下单的调用方收到的结果，成功记为 "ok" */
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final IPayCallback payCallback = new IPayCallback() {
+        @Override
+        public void success() {
+            results.add("ok");
+        }
+
+        @Override
+        public void fail(String error) {
+            results.add(error);
+        }
+    };
+
+    @Test
+    public void resubmittedOrderMapKeepsExtInfo() {
+        String sid = login("1", "1");
+        PritatixSDK.getInstance().pay(order(sid, 6), callback);
+        choose(payActivity(), 0, 1);
+        waitFor(() -> !pays.isEmpty());
+        // 支付取消后，调用方以同一订单 map 重新下单
+        PritatixPay.getInstance().pay(activity, PritatixPay.getInstance().getPayInfo(), payCallback);
+        choose(payActivity(), 0, 1);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(2, stub.orders.size());
+        for (Map<String, Object> o : stub.orders.values()) {
+            assertEquals("a+b%26c", o.get("extInfo"));
+        }
+    }
+
+    @Test
+    public void preChargeOrderOnBusyNetworkFails() {
+        stub.fail("/pre/createOrder", null, null);
+        Map<String, Object> info = new HashMap<>();
+        info.put("isJys", true);
+        info.put("isPreCharge", "1");
+        info.put("money", 6);
+        info.put("productName", "60元宝");
+        info.put("currency", "CNY");
+        PritatixPay.getInstance().pay(activity, info, payCallback);
+        waitFor(() -> view("lt_jys_pay_alipay") != null);
+        view("lt_jys_pay_alipay").performClick();
+        waitFor(() -> view("lt_pay_result_back") != null);
+        view("lt_pay_result_back").performClick();
+        assertEquals(Arrays.asList("您当前网络不佳，请稍后再试：500"), results);
     }
 
     @Test

@@ -957,6 +957,7 @@ public class PritatixService extends BaseService implements Observer {
 
         //配置启用("1")则开启电量定时记录上报
         if ("1".equals(SdkConfigManager.getInstanse().getRecordBattery())) {
+            mPowerLastHour = PhoneUtil.getBattery(mActivity) * 100;
             handler.sendEmptyMessage(1);
             handler.sendEmptyMessageDelayed(2, POWER_TIME_HOUR);
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Toast;
 
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.bean.BaseBean;
@@ -34,6 +33,7 @@ import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.util.SharedPreferencesUtil;
 
 import java.net.URLEncoder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class PritatixPay {
@@ -236,9 +236,9 @@ public class PritatixPay {
                 // so values keep their original types.
                 dealPayResultNewNotPayLogin(payUrl, 0);
             } else {
-                // payLtFormat rewrites mPayInfo in place: every value becomes a String and extInfo
-                // is URL-encoded. The same map then feeds the result parsers and the preference
-                // write, so running it twice on one map would encode extInfo twice.
+                // payLtFormat turns every value of mPayInfo into a String in place and URL-encodes
+                // extInfo only in the request body. The same map then feeds the result parsers and
+                // the preference write.
                 String payInfo = payLtFormat(mPayInfo);
                 if(PreCheck.isAnyBlankOrNull(payInfo)){
                     showPayResult(false,ResUtil.getString(mActivity,"lt_pay_error_msg")+"(-1013)");
@@ -524,10 +524,10 @@ public class PritatixPay {
             @Override
             public void call(String result) {
                 try {
-                    // Here the network-busy reply only shows a toast. There is no retry against
-                    // backup hosts and no result dialog.
+                    // Here the network-busy reply is shown as a failed result at once. There is no
+                    // retry against backup hosts.
                     if (result.contains("您当前网络不佳，请稍后再试")) {
-                        Toast.makeText(mActivity, result, Toast.LENGTH_SHORT).show();
+                        showPayResult(false,result);
                     } else {
                         BaseBean bean = JsonUtil.getInstance().fromJson(result, BaseBean.class);
                         if (null == bean) {
@@ -619,16 +619,20 @@ public class PritatixPay {
 
     private String payLtFormat(Map<String, Object> params){
         try {
+            // The request body is a copy, so extInfo stays plain in params and a resubmitted map
+            // is not encoded twice.
+            Map<String, Object> body = new LinkedHashMap<>();
             for(String key : params.keySet()){
                 // For example money 6 becomes "6", and extInfo "a b&c" becomes "a+b%26c".
                 String value = String.valueOf(params.get(key));
+                params.put(key,value);
                 if("extInfo".equals(key)){
                     value = URLEncoder.encode(value,"UTF-8");
                 }
-                params.put(key,value);
+                body.put(key,value);
             }
 
-            String data = JsonUtil.getInstance().toJson(params);
+            String data = JsonUtil.getInstance().toJson(body);
             BaseUtil.logDebugMsg(TAG,"加密前的参数："+data);
             return AesUtil.encrypt(data);
         }catch (Exception e){

@@ -23,6 +23,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -527,8 +528,8 @@ public class HttpUtilsNew {
 		try {
 			// Map values become strings through String.valueOf, so a null value is sent as "null".
 			if (isEncoder) {
-				for (String key : paramsMap.keySet()) {
-					String value = String.valueOf(paramsMap.get(key));
+				for (String key : new ArrayList<String>(paramsMap.keySet())) {
+					String value = String.valueOf(paramsMap.remove(key));
 					if (isEncoder) {
 						key = URLEncoder.encode(key, "UTF-8");
 						value = URLEncoder.encode(value, "UTF-8");
@@ -724,6 +725,7 @@ public class HttpUtilsNew {
 					fos.write(buf, 0, size);
 				}
 				fos.close();
+				input.close();
 				if (httpConnection != null) {
 					httpConnection.disconnect();
 				}
@@ -731,6 +733,7 @@ public class HttpUtilsNew {
 			} else {
 				// On a non-200 status the method logs and falls through to return null.
 				Log.d(ConstantUtil.TAG, "网络读取失败");
+				httpConnection.disconnect();
 			}
 		} catch (SSLPeerUnverifiedException e) {
 

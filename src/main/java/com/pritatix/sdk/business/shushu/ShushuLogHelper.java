@@ -771,7 +771,7 @@ public class ShushuLogHelper {
             // with code 0. Any other reply retries. With TIMES_PUSH at 3, remainingTimes runs 3,
             // 2, 1, 0, so a report is posted at most 4 times before the callback gets false. A
             // reply that is not JSON throws into the catch below, which ends the report with no
-            // retry and no callback.
+            // retry and gives the callback false.
             if (!PreCheck.isAnyBlankOrNull(result) && !result.contains("您当前网络不佳，请稍后再试") && new JSONObject(result).getInt("code") == 0){
                 BaseUtil.logDebugMsg(TAG,"shushu report success");
                 if (callable != null) {
@@ -792,6 +792,9 @@ public class ShushuLogHelper {
             }
         }catch (Exception e){
             e.printStackTrace();
+            if (callable != null) {
+                callable.call(false);
+            }
         }
     }
 

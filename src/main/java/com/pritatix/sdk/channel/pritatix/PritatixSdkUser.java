@@ -390,6 +390,9 @@ public class PritatixSdkUser {
             public void call(String response) {
                 if (PreCheck.isAnyBlank(response)) {
                     BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
+                    if (callable != null) {
+                        callable.call(null);
+                    }
                     return;
                 }
                 try {
@@ -404,6 +407,9 @@ public class PritatixSdkUser {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callable != null) {
+                        callable.call(null);
+                    }
                 }
             }
         });

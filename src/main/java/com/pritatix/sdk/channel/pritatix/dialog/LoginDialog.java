@@ -208,10 +208,10 @@ public class LoginDialog extends CommonScaleDialog {
         usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         usernameEdit.setHint(ResUtil.getString(mContext, "lt_input_username_msg"));
         if (!PreCheck.isAnyBlankOrNull(username)) {
-            // Saved names may carry an "(area)" prefix. Everything up to the first ")" is dropped,
-            // so "(852)abc" shows as "abc". The area itself is not restored here, so mArea stays
-            // unset.
+            // Saved names may carry an "(area)" prefix. The area goes back into mArea and the rest
+            // is shown, so "(852)abc" shows as "abc" and logs in again as "(852)abc".
             if (username.contains("(")) {
+                mArea = username.substring(username.indexOf("(") + 1, username.indexOf(")"));
                 username = username.substring(username.indexOf(")") + 1);
             }
             usernameEdit.setText(username);
@@ -283,6 +283,9 @@ public class LoginDialog extends CommonScaleDialog {
                 mArea = params.getArea();
             }
         });
+        if (mArea != null) {
+            mCountryText.setText(PritatixUserManager.getInstance().getCountryNameByArea(mArea));
+        }
         usernameOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -729,6 +729,9 @@ public class CommonHttpService {
                 ProgressUtil.showTip(activity, "");
             }
             if (userBean == null){
+                if(isShowTip){
+                    ProgressUtil.dismiss();
+                }
                 callBackFailed("-1001","",callable);
                 return;
             }
@@ -778,6 +781,9 @@ public class CommonHttpService {
             });
         }catch (Exception e){
             BaseUtil.logErrorMsg(ConstantUtil.TAG, "");
+            if(isShowTip){
+                ProgressUtil.dismiss();
+            }
             callBackFailed("-1006",ResUtil.getString(activity, ResId.string.lt_data_format_msg) ,callable);
             e.printStackTrace();
         }
@@ -789,6 +795,9 @@ public class CommonHttpService {
                 ProgressUtil.showTip(activity, "");
             }
             if (userBean == null) {
+                if (isShowTip) {
+                    ProgressUtil.dismiss();
+                }
                 callBackBoolean(false,callable);
                 return;
             }
@@ -837,6 +846,9 @@ public class CommonHttpService {
             });
         }catch (Exception e){
             BaseUtil.logErrorMsg(ConstantUtil.TAG, "");
+            if (isShowTip) {
+                ProgressUtil.dismiss();
+            }
             callBackBoolean(false,callable);
             e.printStackTrace();
         }
