@@ -78,7 +78,7 @@ public abstract class ChannelSdkBase {
 			String memo = null;
 			Bundle data = null;
 			switch (msg.what) {
-			case 0: // 登录成功回调
+			case BaseConstantUtil.MSG_LOGIN_SUCCESS: // 登录成功回调
 				ProgressUtil.dismiss();
 				data = msg.getData();
 				if(mLoginUser==null){
@@ -124,7 +124,7 @@ public abstract class ChannelSdkBase {
 				loginBackBean.setType(data.getString("type", ""));
 				loginBackBean.setMemo(ResUtil.getString(mActivity, ResId.string.lt_login_success_msg));
 				String loginBackJson = loginBackBean.objToStr();
-				if("9".equals(data.getString("status"))){
+				if(BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(data.getString("status"))){
 					if(activateDialog==null){
 						activateDialog = new ActivateDialog(mActivity, mIPritaTixCallback);
 					}
@@ -134,33 +134,33 @@ public abstract class ChannelSdkBase {
 					showUserLicenseAndDoAfterLogin(mLoginUser, loginBackJson);
 				}
 				break;
-			case 2: // 登录失败回调
+			case BaseConstantUtil.MSG_LOGIN_FAIL: // 登录失败回调
 
 				ProgressUtil.dismiss();
 				data = msg.getData();
 				onLoginFail(data);
 				status = data.getString("status", "2");
 				memo = data.getString("memo", "登录失败");
-				LoginBackBean loginBackBean2 = new LoginBackBean();
-				loginBackBean2.setStatus(status);
-				loginBackBean2.setMemo(memo);
-				String loginBackJson2 = loginBackBean2.objToStr();
-				BaseUtil.logDebugMsg(ConstantUtil.TAG, loginBackJson2);
+				LoginBackBean loginFailBean = new LoginBackBean();
+				loginFailBean.setStatus(status);
+				loginFailBean.setMemo(memo);
+				String loginFailJson = loginFailBean.objToStr();
+				BaseUtil.logDebugMsg(ConstantUtil.TAG, loginFailJson);
 				if (!TextUtils.isEmpty(memo)) {
-					if(!"10003".equals(status)) {
+					if(!BaseConstantUtil.STATUS_LOGIN_ACCOUNT_BANED.equals(status)) {
 						Toast.makeText(mActivity, memo, Toast.LENGTH_LONG).show();
 					}
 				}
 				if(mIPritaTixCallback!=null){
-					mIPritaTixCallback.loginCallBack(loginBackJson2);
+					mIPritaTixCallback.loginCallBack(loginFailJson);
 				}
 				break;
-			case 3: // 下单成功，调起渠道支付
+			case BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS: // 下单成功，调起渠道支付
 				data = msg.getData();
 				doChannelPay(data);
 				ProgressUtil.dismissPayTip();
 				break;
-			case 4: // 下单失败回调
+			case BaseConstantUtil.MSG_ORDER_GENERATE_FAIL: // 下单失败回调
                 ProgressUtil.dismissPayTip();
 				data = msg.getData();
 				PayBackBean payBackBean = new PayBackBean();
@@ -173,24 +173,24 @@ public abstract class ChannelSdkBase {
 				}
 				isPaying = false;
 				break;
-			case 5: //支付成功回调
+			case BaseConstantUtil.MSG_PAY_SUCCESS: //支付成功回调
 				ProgressUtil.dismissPayTip();
 				data = msg.getData();
 				onPaySuccess(data);
-				PayBackBean payBackBean5 = new PayBackBean();
-				payBackBean5.setStatus("1");
-				payBackBean5.setPritatixNo(mPritatixNo);
-				payBackBean5.setMoney(mAmount);
-				payBackBean5.setCurrency(mCurrency);
-				payBackBean5.setGameOrder(mGameOrder);
+				PayBackBean paySuccessBean = new PayBackBean();
+				paySuccessBean.setStatus("1");
+				paySuccessBean.setPritatixNo(mPritatixNo);
+				paySuccessBean.setMoney(mAmount);
+				paySuccessBean.setCurrency(mCurrency);
+				paySuccessBean.setGameOrder(mGameOrder);
 
 				if ((PreCheck.isAnyBlank(mAmount) || PreCheck.isAnyBlank(mPritatixNo)) && "cave".equals(mGame)) {
 					String orderCache = (String) SharedPreferencesUtil.get(mActivity, "orderCache", "");
 					if (!PreCheck.isAnyBlank(orderCache)) {
 						String[] split = orderCache.split("&");
 						if (split.length > 1) {
-							payBackBean5.setPritatixNo(split[0]);
-							payBackBean5.setMoney(split[1]);
+							paySuccessBean.setPritatixNo(split[0]);
+							paySuccessBean.setMoney(split[1]);
 						}
 					}
 				}
@@ -198,42 +198,42 @@ public abstract class ChannelSdkBase {
 				if ("110003".equals(mChannelNo)) {
 					payResultMsg = "充值下单成功";
 				}
-				payBackBean5.setResultMsg(payResultMsg);
-				String payBackJson5 = payBackBean5.objToStr();
-				BaseUtil.logDebugMsg(ConstantUtil.TAG, payBackJson5);
+				paySuccessBean.setResultMsg(payResultMsg);
+				String paySuccessJson = paySuccessBean.objToStr();
+				BaseUtil.logDebugMsg(ConstantUtil.TAG, paySuccessJson);
 				if (mCallBackService != null) {
 					String reportData = data.getString("reportData");
 					String dataBack;
 					if (TextUtils.isEmpty(reportData)) {
-						dataBack = payBackJson5;
+						dataBack = paySuccessJson;
 					} else {
-						dataBack = payBackJson5.replace("}", ",") + reportData.substring(1);
+						dataBack = paySuccessJson.replace("}", ",") + reportData.substring(1);
 					}
 					mCallBackService.payCallBack(dataBack, mIPritaTixCallback);
 				}
 				if(mIPritaTixCallback!=null){
-					mIPritaTixCallback.payCallBack(payBackJson5);
+					mIPritaTixCallback.payCallBack(paySuccessJson);
 				}
 				isPaying = false;
 				break;
-			case 6: //支付失败回调
+			case BaseConstantUtil.MSG_PAY_FAIL: //支付失败回调
 				ProgressUtil.dismissPayTip();
 				data = msg.getData();
 				String failMsg = ResUtil.getString(mActivity, ResId.string.lt_pay_fail_msg);
 				if(data != null && !TextUtils.isEmpty(data.getString("resultMsg"))) {
 					failMsg = data.getString("resultMsg");
 				}
-				PayBackBean payBackBean6 = new PayBackBean();
-				payBackBean6.setStatus("2");
-				payBackBean6.setResultMsg(failMsg);
-				String payBackJson6 = payBackBean6.objToStr();
-				BaseUtil.logDebugMsg(ConstantUtil.TAG, payBackJson6);
+				PayBackBean payFailBean = new PayBackBean();
+				payFailBean.setStatus("2");
+				payFailBean.setResultMsg(failMsg);
+				String payFailJson = payFailBean.objToStr();
+				BaseUtil.logDebugMsg(ConstantUtil.TAG, payFailJson);
 				if(mIPritaTixCallback!=null){
-					mIPritaTixCallback.payCallBack(payBackJson6);
+					mIPritaTixCallback.payCallBack(payFailJson);
 				}
 				isPaying = false;
 				break;
-			case 7: //注销回调
+			case BaseConstantUtil.MSG_LOGOUT: //注销回调
 				ProgressUtil.dismiss();
 				LoginBackBean loginOutBean = new LoginBackBean();
 				data = msg.getData();
@@ -265,7 +265,7 @@ public abstract class ChannelSdkBase {
 					mIPritaTixCallback.loginOutCallBack(loginOutBackJson);
 				}
 				break;
-			case 8: //退出游戏回调
+			case BaseConstantUtil.MSG_QUIT: //退出游戏回调
 				LoginBackBean quitBean = new LoginBackBean();
 				data = msg.getData();
 				if(data != null && !TextUtils.isEmpty(data.getString("status"))) {
@@ -290,8 +290,8 @@ public abstract class ChannelSdkBase {
 				}
 				break;
 			case 13: //Toast
-				String memo13 = String.valueOf(msg.obj);
-				Toast.makeText(mActivity, memo13, Toast.LENGTH_SHORT).show();
+				String toastMsg = String.valueOf(msg.obj);
+				Toast.makeText(mActivity, toastMsg, Toast.LENGTH_SHORT).show();
 				break;
 			case 14: //重新登录
 				doSdkLogin(mIPritaTixCallback);
@@ -355,14 +355,14 @@ public abstract class ChannelSdkBase {
     private void finalAfterLoginSuccess(UserBean userBean, String dataBack){
 		try {
 			if (!mChannelNo.startsWith("31")) {
-				boolean privacyPolicyReport = SdkConfigManager.getInstanse().isPrivacyPolicyReport("PrivacyPolicyData.txt");
+				boolean privacyPolicyReport = SdkConfigManager.getInstanse().isPrivacyPolicyReport(BaseConstantUtil.PRIVACY_RECORD_FILE);
 				if (!privacyPolicyReport) { //协议同意记录未上报时，上报一次
 					SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(
 							userBean, false, "1", "2", new Callable() {
 								@Override
 								public void call(Object object) {
 									SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord(
-											"PrivacyPolicyData.txt");
+											BaseConstantUtil.PRIVACY_RECORD_FILE);
 								}
 							});
 				}
@@ -840,7 +840,7 @@ public abstract class ChannelSdkBase {
 			if(!TextUtils.isEmpty(sid)){
 				bundle.putString("userId", sid);
 			}
-			if("9".equals(retBean.getStatus())) {
+			if(BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(retBean.getStatus())) {
 				bundle.putString("status", retBean.getStatus());
 				loginSuccessNotify(bundle);
 				return;
@@ -883,7 +883,7 @@ public abstract class ChannelSdkBase {
 				loginFailNotify(-5, PreCheck.isAnyBlankOrNull(message) ? ResUtil.getString(mActivity, ResId.string.lt_login_error_msg) : message);
 			}
 		} else {
-			if(!PreCheck.isAnyBlankOrNull(retBean.getType()) && "10003".equals(retBean.getType())){
+			if(!PreCheck.isAnyBlankOrNull(retBean.getType()) && BaseConstantUtil.STATUS_LOGIN_ACCOUNT_BANED.equals(retBean.getType())){
 				dealAccountBan(mActivity, retBean.getType(), retBean.getMessage());
 				return;
 			}
@@ -937,7 +937,7 @@ public abstract class ChannelSdkBase {
 				return;
 			}
 			String status = retBean.getStatus();
-			String successStatus = isJysChannel ? "1" : "0";
+			String successStatus = isJysChannel ? BaseConstantUtil.STATUS_SUCCESS : "0";
 			if (successStatus.equals(status) || BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(status)) {
 				final String content = retBean.getData();
 				if(TextUtils.isEmpty(content)) {
@@ -971,8 +971,8 @@ public abstract class ChannelSdkBase {
 				if(!TextUtils.isEmpty(sid)){
 					bundle.putString("userId", sid);
 				}
-				if("9".equals(status)) {
-					bundle.putString("status","9");
+				if(BaseConstantUtil.STATUS_NEED_ACTIVATE.equals(status)) {
+					bundle.putString("status",BaseConstantUtil.STATUS_NEED_ACTIVATE);
 					loginSuccessNotify(bundle);
 					return;
 				}
@@ -1024,7 +1024,7 @@ public abstract class ChannelSdkBase {
 			@Override
 			public void onCancel() {
 				if(GuideType.GUIDE.getType().equals(guideType)){
-					Message loginMsg = mHandler.obtainMessage(0);
+					Message loginMsg = mHandler.obtainMessage(BaseConstantUtil.MSG_LOGIN_SUCCESS);
 					data.remove("guideRealName");
 					loginMsg.setData(data);
 					mHandler.sendMessage(loginMsg);
@@ -1034,12 +1034,12 @@ public abstract class ChannelSdkBase {
 					realNameTipsDialog.setEventListener(new RealNameTipsDialog.OnEventListener() {
 						@Override
 						public void onSubmit() {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGIN_FAIL);
 						}
 
 						@Override
 						public void onCancel() {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGIN_FAIL);
 						}
 					});
 					FragmentTransaction ft = mActivity.getFragmentManager().beginTransaction();
@@ -1063,12 +1063,12 @@ public abstract class ChannelSdkBase {
 					if(PreCheck.isAllBlankOrNull(memberUrl)){
 						memberUrl = AesUtil.decrypt("");
 					}
-					bindApi="/sdk/channel/bind_identity";
+					bindApi=ChannelConstant.JYS_URL_CHANNEL_BIND_IDCARD;
 				}else{
 					if(PreCheck.isAllBlankOrNull(memberUrl)){
 						memberUrl = AesUtil.decrypt("");
 					}
-					bindApi="/aes/channel/bind_idcard";
+					bindApi=ChannelConstant.LT_URL_CHANNEL_BIND_IDCARD;
 				}
 				HttpUtilsNew.asyncPostJson(memberUrl + bindApi, map, new Callable<String>() {
 					@Override
@@ -1100,7 +1100,7 @@ public abstract class ChannelSdkBase {
 
 	public void loginSuccessNotify(Bundle data) {
 		Message msg = obtainMessage();
-		msg.what = 0;
+		msg.what = BaseConstantUtil.MSG_LOGIN_SUCCESS;
 		msg.setData(data);
 		msg.sendToTarget();
 
@@ -1111,7 +1111,7 @@ public abstract class ChannelSdkBase {
 		Bundle data = new Bundle();
 		data.putString("status", status);
 		data.putString("memo", error);
-		msg.what = 2;
+		msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
 		msg.setData(data);
 		msg.sendToTarget();
 	}
@@ -1121,7 +1121,7 @@ public abstract class ChannelSdkBase {
 		Bundle data = new Bundle();
 		data.putString("status", String.valueOf(status));
 		data.putString("memo", error);
-		msg.what = 2;
+		msg.what = BaseConstantUtil.MSG_LOGIN_FAIL;
 		msg.setData(data);
 		msg.sendToTarget();
 	}
@@ -1130,7 +1130,7 @@ public abstract class ChannelSdkBase {
 		Message msg = mHandler.obtainMessage();
 		Bundle data = new Bundle();
 		data.putString("resultMsg", resultMsg);
-		msg.what = 6;
+		msg.what = BaseConstantUtil.MSG_PAY_FAIL;
 		msg.setData(data);
 		msg.sendToTarget();
 	}
@@ -1148,7 +1148,7 @@ public abstract class ChannelSdkBase {
 	}
 
 	public void paySuccessNotify() {
-		mHandler.sendEmptyMessage(5);
+		mHandler.sendEmptyMessage(BaseConstantUtil.MSG_PAY_SUCCESS);
 	}
 
 	class PayThread extends Thread{
@@ -1245,12 +1245,12 @@ public abstract class ChannelSdkBase {
 
 				Message msg = mHandler.obtainMessage();
 				msg.setData(bundle);
-				msg.what = 3;
+				msg.what = BaseConstantUtil.MSG_ORDER_GENERATE_SUCCESS;
 				mHandler.sendMessage(msg);
 			} else {
 				String message = baseBean.getMessage();
-				String bMsg = TextUtils.isEmpty(message) ? ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) : message;
-				payFailNotify(Integer.parseInt(baseBean.getStatus()), bMsg);
+				String errorMsg = TextUtils.isEmpty(message) ? ResUtil.getString(mActivity, ResId.string.lt_order_fail_msg) : message;
+				payFailNotify(Integer.parseInt(baseBean.getStatus()), errorMsg);
 			}
 
 		}catch(Exception e){
@@ -1262,7 +1262,7 @@ public abstract class ChannelSdkBase {
 	private void payFailNotify(int errCode, String retMsg) {
 		Message msg = mHandler.obtainMessage();
 		Bundle data = new Bundle();
-		msg.what = 4;
+		msg.what = BaseConstantUtil.MSG_ORDER_GENERATE_FAIL;
 		data.putString("resultMsg", retMsg);
 		msg.setData(data);
 		msg.arg1 = errCode;
@@ -1292,7 +1292,7 @@ public abstract class ChannelSdkBase {
 						callable.call("consume");
 					}
 				}
-				mHandler.sendEmptyMessage(6);
+				mHandler.sendEmptyMessage(BaseConstantUtil.MSG_PAY_FAIL);
 			}
 		});
 		AlertDialog payTipDialog = b.create();
@@ -1430,7 +1430,7 @@ public abstract class ChannelSdkBase {
 						}
 					}
 				}
-				msg.what = 5;
+				msg.what = BaseConstantUtil.MSG_PAY_SUCCESS;
 				msg.setData(data);
 				if(payAction != null){
 					payAction.call("consume");
@@ -1439,7 +1439,7 @@ public abstract class ChannelSdkBase {
 				String statusText = String.valueOf(status);
 				boolean isPass = "20015".equals(statusText) || "30001".equals(statusText) || "70007".equals(statusText);
 				if(!isPass){
-					msg.what = 6;
+					msg.what = BaseConstantUtil.MSG_PAY_FAIL;
 					String msgInfo = jsonObject.optString("message");
 					if(PreCheck.isAnyBlankOrNull(msgInfo)) {
 						msgInfo = "充值推送失败";

@@ -29,6 +29,7 @@ import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.callback.IPritaTixCallback;
 import com.pritatix.sdk.callback.IOnLoginListener;
 import com.pritatix.sdk.channel.base.BaseService;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.PritatixSdkUser;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.dialog.AccountCenterDialog;
@@ -164,7 +165,7 @@ public class PritatixService extends BaseService implements Observer {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case BaseConstantUtil.MSG_LOGIN_SUCCESS:
                     try {
                         PritatixUserManager.getInstance().setShowLoginHome(0);
                         Bundle bundle = msg.getData();
@@ -217,7 +218,7 @@ public class PritatixService extends BaseService implements Observer {
                     }
 
                     break;
-                case 2:
+                case BaseConstantUtil.MSG_LOGIN_FAIL:
                     try {
                         PritatixUserManager.getInstance().setShowLoginHome(0);
                         Bundle bundle = msg.getData();
@@ -236,7 +237,7 @@ public class PritatixService extends BaseService implements Observer {
                         }
 
                         // 10003、20025 不做toast提示
-                        if (!"10003".equals(status) && !"20025".equals(status)) {
+                        if (!BaseConstantUtil.STATUS_LOGIN_ACCOUNT_BANED.equals(status) && !BaseConstantUtil.STATUS_NOT_ADULT_LOGIN.equals(status)) {
                             ToastUtils.show(memo);
                         }
 
@@ -259,7 +260,7 @@ public class PritatixService extends BaseService implements Observer {
                     }
 
                     break;
-                case 5:
+                case BaseConstantUtil.MSG_PAY_SUCCESS:
                     try {
                         ProgressUtil.dismissPayTip();
                         Bundle bundle = msg.getData();
@@ -296,7 +297,7 @@ public class PritatixService extends BaseService implements Observer {
                         Toast.makeText(mActivity, "充值已完成(-1041)", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 6:
+                case BaseConstantUtil.MSG_PAY_FAIL:
                     try {
                         ProgressUtil.dismissPayTip();
                         Bundle bundle = msg.getData();
@@ -338,7 +339,7 @@ public class PritatixService extends BaseService implements Observer {
                         Toast.makeText(mActivity, ResUtil.getString(mActivity, "lt_pay_error_msg") + "(-1040)", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 7:
+                case BaseConstantUtil.MSG_LOGOUT:
                     try {
                         Bundle bundle = msg.getData();
                         LoginBackBean loginBackBean = new LoginBackBean();
@@ -376,7 +377,7 @@ public class PritatixService extends BaseService implements Observer {
                         ToastUtils.show("注销失败");
                     }
                     break;
-                case 8:
+                case BaseConstantUtil.MSG_QUIT:
                     try {
                         Bundle bundle = msg.getData();
                         LoginBackBean loginBackBean = new LoginBackBean();
@@ -445,7 +446,7 @@ public class PritatixService extends BaseService implements Observer {
      */
     private int updateLoginNum(UserBean customer) {
         //登录设置密码次数。获取缓存
-        Integer num = (Integer) SharedPreferencesUtil.get(mActivity, "no_pwd_data",
+        Integer num = (Integer) SharedPreferencesUtil.get(mActivity, PritatixConstant.NO_PWD_FILE_NAME,
                 customer.getUserId(), 0);
         int result = num;
         if (num < 5) {
@@ -455,7 +456,7 @@ public class PritatixService extends BaseService implements Observer {
             num = 1;
         }
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "更新未设置密码用户登录的次数：" + num);
-        SharedPreferencesUtil.put(mActivity, "no_pwd_data", customer.getUserId(), num);
+        SharedPreferencesUtil.put(mActivity, PritatixConstant.NO_PWD_FILE_NAME, customer.getUserId(), num);
         return result;
     }
 
@@ -604,8 +605,8 @@ public class PritatixService extends BaseService implements Observer {
                     if (!PreCheck.isAnyBlank(userBean.getShowProtocol()) && userBean.getShowProtocol().equals("2")) {
                         finalAfterLoginSuccess(userBean, resultStringParams, isRegister, showWelcomeTip);
                     } else {
-                        PrivacyPolicyDialog mPrivacyPolicyDialog = new PrivacyPolicyDialog(mActivity, true, false);
-                        mPrivacyPolicyDialog.show(3, new Callable() {
+                        PrivacyPolicyDialog privacyPolicyDialog = new PrivacyPolicyDialog(mActivity, true, false);
+                        privacyPolicyDialog.show(3, new Callable() {
                             @Override
                             public void call(Object o) {
                                 String result = String.valueOf(o);
@@ -739,20 +740,20 @@ public class PritatixService extends BaseService implements Observer {
                 SdkConfigManager.getInstanse().setLoginSid(mActivity, userBean.getSid() + "");
 
                 // 上报隐私协议同意记录
-                if (!SdkConfigManager.getInstanse().isPrivacyPolicyReport("PrivacyPolicyData.txt")) {
+                if (!SdkConfigManager.getInstanse().isPrivacyPolicyReport(BaseConstantUtil.PRIVACY_RECORD_FILE)) {
                     SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "2", new Callable() {
                         @Override
                         public void call(Object o) {
-                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("PrivacyPolicyData.txt");
+                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord(BaseConstantUtil.PRIVACY_RECORD_FILE);
                         }
                     });
                 }
 
-                if (!SdkConfigManager.getInstanse().isPrivacyPolicyReport("ProtocolData.txt")) {
+                if (!SdkConfigManager.getInstanse().isPrivacyPolicyReport(BaseConstantUtil.PROTOCOL_RECORD_FILE)) {
                     SdkConfigManager.getInstanse().reportPrivacyPolicyPermission(userBean, isRegister, "1", "1", new Callable() {
                         @Override
                         public void call(Object o) {
-                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord("ProtocolData.txt");
+                            SdkConfigManager.getInstanse().addAgreePrivacyPolicyRecord(BaseConstantUtil.PROTOCOL_RECORD_FILE);
                         }
                     });
                 }
@@ -825,14 +826,14 @@ public class PritatixService extends BaseService implements Observer {
     private void dealLoginTip(UserBean userBean) {
         try {
             //是否已展示过首次登录提示
-            boolean isFirstLogin = (boolean) SharedPreferencesUtil.get(mActivity, "show_real_name_tip",
+            boolean hasShownLoginTip = (boolean) SharedPreferencesUtil.get(mActivity, "show_real_name_tip",
                     userBean.getSid(), false);
 
-            boolean isShow = false;
+            boolean hasUsableTime = false;
 
             //有可用时长时开启防沉迷倒计时
             if (userBean.getUsableTime() != null && userBean.getUsableTime() > 0) {
-                isShow = true;
+                hasUsableTime = true;
                 KickOutHelper.getInstance().kickOut(mActivity, userBean.getUsableTime(), new Callable() {
                     @Override
                     public void call(Object o) {
@@ -845,8 +846,8 @@ public class PritatixService extends BaseService implements Observer {
                 });
             }
 
-            if (isFirstLogin) {
-                if (isShow || !TextUtils.isEmpty(userBean.getDestroyTip())) {
+            if (hasShownLoginTip) {
+                if (hasUsableTime || !TextUtils.isEmpty(userBean.getDestroyTip())) {
                     //有可能第二次登录也有账号注销提示
                     DialogStack.getInstance().push(CommonDialogFactory.getInstance().createLoginTipDialog(mActivity, userBean, ""), mActivity);
                 }
@@ -854,7 +855,7 @@ public class PritatixService extends BaseService implements Observer {
             }
 
             String tip = "";
-            if (isShow) {
+            if (hasUsableTime) {
                 String ltFirstLoginTipMsg2 = SdkConfigManager.getInstanse().getResValue(mActivity, "lt_first_login_tip_msg2");
                 if (PreCheck.isAnyBlankOrNull(ltFirstLoginTipMsg2)) {
                     tip = ResUtil.getString(mActivity, "lt_first_login_tip_msg2");
@@ -887,7 +888,7 @@ public class PritatixService extends BaseService implements Observer {
 
             String sid = PritatixUserManager.getInstance().getLoginUser().getSid();
             Long timestamp = new Date().getTime() / 1000;
-            String mark = MD5Util.getMD5(sid + mGame + mChannelNo + timestamp + SocketHelper.G2()).toLowerCase();
+            String sign = MD5Util.getMD5(sid + mGame + mChannelNo + timestamp + SocketHelper.G2()).toLowerCase();
 
             Map<String, Object> param = new HashMap<>();
             param.put("sid", sid);
@@ -902,7 +903,7 @@ public class PritatixService extends BaseService implements Observer {
                 param.put("imei", PhoneUtil.getImei(mActivity));
             }
             param.put("timestamp", timestamp);
-            param.put("sign", mark);
+            param.put("sign", sign);
 
             String result = HttpUtils.post(SdkConfigManager.getInstanse().getLogmonitorUrl() + AesUtil.decrypt(LOG_MONITOR_ACTIVATE), param);
             if (result == null || result.isEmpty()) {
@@ -1039,7 +1040,7 @@ public class PritatixService extends BaseService implements Observer {
         super.logout(pritaTixCallback);
         PritatixUserManager.getInstance().userLogout(mActivity);
 
-        mHandler.sendEmptyMessage(7);
+        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_LOGOUT);
         KickOutHelper.getInstance().cancelTimer();
         return true;
     }
@@ -1079,7 +1080,7 @@ public class PritatixService extends BaseService implements Observer {
             return;
         }
 
-        SharedPreferencesUtil.put(mActivity, "cloudLogin", true);
+        SharedPreferencesUtil.put(mActivity, PritatixConstant.CLOUD_LOGIN_KEY, true);
         CommonHttpService.cloudLogin(mActivity, data, new Callable<BaseBean>() {
             @Override
             public void call(BaseBean baseBean) {
@@ -1121,9 +1122,9 @@ public class PritatixService extends BaseService implements Observer {
                     boolean isGuestUser = false;
                     String userName = userBean.getUsername();
                     if (userName.length() == 8) {
-                        UserBean tempUserBean = PritatixUserManager.getInstance().loadGuestUser();
-                        if (tempUserBean != null && !TextUtils.isEmpty(tempUserBean.getUsername())) {
-                            if (userName.equals(tempUserBean.getUsername())) {
+                        UserBean guestUserBean = PritatixUserManager.getInstance().loadGuestUser();
+                        if (guestUserBean != null && !TextUtils.isEmpty(guestUserBean.getUsername())) {
+                            if (userName.equals(guestUserBean.getUsername())) {
                                 isGuestUser = true;
                             }
                         }
@@ -1260,7 +1261,7 @@ public class PritatixService extends BaseService implements Observer {
                 if (s.contains("您当前网络不佳，请稍后再试")) {
                     if ("2".equals(SdkConfigManager.getInstanse().getPayRetry())) {
                         //无需备用域名请求
-                        payFailNotify("-13", s);
+                        payFailNotify(BaseConstantUtil.STATUS_CHECK_WALLOW_ACCESS_PAY_FAIL, s);
                     } else {
                         //需要备用域名请求
                         if (urlStatus == 0) {
@@ -1272,7 +1273,7 @@ public class PritatixService extends BaseService implements Observer {
                                     SdkConfigManager.getInstanse().getBackupPayUrl2());
                             payCheckWallowAccess(userBean, payParams, isGuestUser, amount, backUrl2, 2);
                         } else {
-                            payFailNotify("-13", s);
+                            payFailNotify(BaseConstantUtil.STATUS_CHECK_WALLOW_ACCESS_PAY_FAIL, s);
                         }
                     }
                     return;
@@ -1285,7 +1286,7 @@ public class PritatixService extends BaseService implements Observer {
                     e.printStackTrace();
                 }
                 if (baseBean == null) {
-                    payFailNotify("-13", ResUtil.getString(mActivity, "lt_pay_error_msg") + "(-1004)");
+                    payFailNotify(BaseConstantUtil.STATUS_CHECK_WALLOW_ACCESS_PAY_FAIL, ResUtil.getString(mActivity, "lt_pay_error_msg") + "(-1004)");
                     return;
                 }
 
@@ -1301,7 +1302,7 @@ public class PritatixService extends BaseService implements Observer {
 
     public void payFailNotify(String resultCode, String resultMsg) {
         Message msg = mHandler.obtainMessage();
-        msg.what = 6;
+        msg.what = BaseConstantUtil.MSG_PAY_FAIL;
         Bundle data = new Bundle();
         data.putString("resultCode", resultCode);
         data.putString("resultMsg", resultMsg);
@@ -1315,7 +1316,7 @@ public class PritatixService extends BaseService implements Observer {
         mIPritaTixCallback = callback;
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用  quit 接口");
         //退出 发送消息 到handler
-        mHandler.sendEmptyMessage(8);
+        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
         return true;
     }
 
@@ -1324,22 +1325,21 @@ public class PritatixService extends BaseService implements Observer {
         super.quit(gameParams, callback);
         mIPritaTixCallback = callback;
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用带拓展字段的 quit 接口");
-        final String extField = gameParams;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    ExitDialog exitDialog = new ExitDialog(mActivity, extField, new Callable() {
+                    ExitDialog exitDialog = new ExitDialog(mActivity, gameParams, new Callable() {
                         @Override
                         public void call(Object o) {
                             //退出 发送消息 到handler
-                            mHandler.sendEmptyMessage(8);
+                            mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
                         }
                     });
                     exitDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
                 }
             }
         });
@@ -1352,29 +1352,27 @@ public class PritatixService extends BaseService implements Observer {
         mIPritaTixCallback = callback;
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用带多个参数的 quit 接口");
 
-        final boolean finalIsGameExited = isGameExited;
-        final String extField = gameParams;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (finalIsGameExited) {
+                    if (isGameExited) {
                         //退出 发送消息 到handler
-                        mHandler.sendEmptyMessage(8);
+                        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
                     } else {
-                        ExitDialog exitDialog = new ExitDialog(mActivity, extField, new Callable() {
+                        ExitDialog exitDialog = new ExitDialog(mActivity, gameParams, new Callable() {
                             @Override
                             public void call(Object o) {
                                 try {
                                     Message msg = mHandler.obtainMessage();
-                                    msg.what = 8;
+                                    msg.what = BaseConstantUtil.MSG_QUIT;
                                     Bundle data = new Bundle();
                                     data.putString("status", "20");
                                     msg.setData(data);
                                     mHandler.sendMessage(msg);
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    mHandler.sendEmptyMessage(8);
+                                    mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
                                 }
                             }
                         });
@@ -1382,7 +1380,7 @@ public class PritatixService extends BaseService implements Observer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mHandler.sendEmptyMessage(8);
+                    mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
                 }
             }
         });
@@ -1397,7 +1395,7 @@ public class PritatixService extends BaseService implements Observer {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                openSDKActivity("protocol.html");
+                openSDKActivity(PritatixConstant.PAGE_URL_PROTOCOL);
             }
         });
     }
@@ -1439,7 +1437,7 @@ public class PritatixService extends BaseService implements Observer {
                     }
 
                     //云游戏登录不支持账号中心
-                    Boolean cloudLogin = (Boolean) SharedPreferencesUtil.get(mActivity, "cloudLogin", false);
+                    Boolean cloudLogin = (Boolean) SharedPreferencesUtil.get(mActivity, PritatixConstant.CLOUD_LOGIN_KEY, false);
                     if (cloudLogin) {
                         ToastUtils.show("功能暂不支持");
                         return;
@@ -1709,11 +1707,11 @@ public class PritatixService extends BaseService implements Observer {
                     monitorPlug.eventReport("levelup", levelUpInformation);
                     continue;
                 }
-                int[] keys = new int[]{10, 25, 35, 60, 65, 80, 100, 120};
+                int[] levels = new int[]{10, 25, 35, 60, 65, 80, 100, 120};
                 boolean isLevelUp = false;
-                for (int i = 0; i < keys.length; i++) {
-                    int key = keys[i];
-                    if (key == Integer.valueOf(jsonObject.optString("roleLevel"))) {
+                for (int i = 0; i < levels.length; i++) {
+                    int level = levels[i];
+                    if (level == Integer.valueOf(jsonObject.optString("roleLevel"))) {
                         isLevelUp = true;
                         break;
                     }
@@ -1746,7 +1744,7 @@ public class PritatixService extends BaseService implements Observer {
 
     private void openSDKActivity(String extInfo, String url) {
         String params = SdkConfigManager.getInstanse().getAccountUrl()
-                + "/mobile/sdk/" + url;
+                + BaseConstantUtil.PAGE + url;
         openSDKActivity(BaseObject.class.getName(), params, extInfo, null);
     }
 
@@ -1759,17 +1757,17 @@ public class PritatixService extends BaseService implements Observer {
             }
 
             Gson gson = new Gson();
-            UserBean cb = gson.fromJson(data, UserBean.class);
+            UserBean userBean = gson.fromJson(data, UserBean.class);
 
-            if (cb == null) {
-                String resultCode = String.valueOf(-3);
+            if (userBean == null) {
+                String resultCode = String.valueOf(BaseConstantUtil.STATUS_LOGIN_DATA_PARSE_EXCEPTION);
                 String message = ResUtil.getString(mActivity, "lt_data_format_msg");
                 mPritatixSdkUser.loginFailNotify(resultCode, message, false, 4);
-            } else if (BaseConstantUtil.STATUS_SUCCESS.equals(cb.getStatus())) {
-                mPritatixSdkUser.loginSuccessNotify(cb, false, false);
+            } else if (BaseConstantUtil.STATUS_SUCCESS.equals(userBean.getStatus())) {
+                mPritatixSdkUser.loginSuccessNotify(userBean, false, false);
             } else {
-                String resultCode = cb.getStatus();
-                mPritatixSdkUser.loginFailNotify(resultCode, "登录失败", false, cb.getLoginMode());
+                String resultCode = userBean.getStatus();
+                mPritatixSdkUser.loginFailNotify(resultCode, "登录失败", false, userBean.getLoginMode());
                 PritatixUserManager.getInstance().setUserBean(null);
             }
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.plug.PlugManager;
 import com.pritatix.sdk.plug.base.ToolPlug;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.DateUtil;
@@ -85,10 +86,10 @@ public class LtDeviceHelper {
             //渠道编码
             mChannel = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
             //sdkCp
-            String tempSdk = PropertiesUtil.getPropertiesValue("sdkCp");
+            String sdkCp = PropertiesUtil.getPropertiesValue("sdkCp");
             if (PreCheck.isNum(mGameCode)) {
                 mSdkCp = 2;
-            } else if (!PreCheck.isAnyBlankOrNull(tempSdk) && "demo".equals(tempSdk)) {
+            } else if (!PreCheck.isAnyBlankOrNull(sdkCp) && BaseConstantUtil.SDK_CP_QIHANG.equals(sdkCp)) {
                 mSdkCp = 3;
             }
         } catch (Exception e) {

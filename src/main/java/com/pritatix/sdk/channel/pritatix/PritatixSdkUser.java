@@ -16,6 +16,7 @@ import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
+import com.pritatix.sdk.constant.ResId;
 import com.pritatix.sdk.pay.IPayCallback;
 import com.pritatix.sdk.pay.PritatixPay;
 import com.pritatix.sdk.util.ApkUtil;
@@ -135,15 +136,14 @@ public class PritatixSdkUser {
         });
     }
 
-    public void payLogin(final String payLogin, UserBean userBean, final boolean isAutoLogin) {
-        PayLoginBean cashBean = new Gson().fromJson(payLogin, PayLoginBean.class);
-        final UserBean user = userBean;
+    public void payLogin(final String payLoginJson, final UserBean user, final boolean isAutoLogin) {
+        PayLoginBean payLoginBean = new Gson().fromJson(payLoginJson, PayLoginBean.class);
         try {
             JSONObject paramsObj = new JSONObject();
             paramsObj.put("game", user.getGame());
             paramsObj.put("username", user.getUsername());
-            paramsObj.put("money", cashBean.getAmount());
-            paramsObj.put("isPayLogin", cashBean.getMsg());
+            paramsObj.put("money", payLoginBean.getAmount());
+            paramsObj.put("isPayLogin", payLoginBean.getMsg());
             PritatixPay.getInstance().pay(mActivity,
                     getPayParams(paramsObj.toString()), new IPayCallback() {
                         @Override
@@ -153,25 +153,25 @@ public class PritatixSdkUser {
 
                         @Override
                         public void fail(String error) {
-                            loginFailNotify("10019", ResUtil.getString(mActivity, "lt_pay_login_fail"),
+                            loginFailNotify(BaseConstantUtil.NOTPAY, ResUtil.getString(mActivity, "lt_pay_login_fail"),
                                     isAutoLogin, user.getLoginMode());
                         }
                     });
         } catch (Exception e) {
-            loginFailNotify("10019", ResUtil.getString(mActivity, "lt_pay_login_fail")
+            loginFailNotify(BaseConstantUtil.NOTPAY, ResUtil.getString(mActivity, "lt_pay_login_fail")
                     , isAutoLogin, user.getLoginMode());
         }
     }
 
-    public void loginSuccessNotify(UserBean user, boolean isFaceReg, boolean isSwitch) {
+    public void loginSuccessNotify(UserBean user, boolean isRegister, boolean isAutoLogin) {
         try {
             Message msg = mHandler.obtainMessage();
             msg.obj = user;
             Bundle bundle = new Bundle();
-            bundle.putBoolean("isRegister", isFaceReg);
-            bundle.putBoolean("isAuto", isSwitch);
+            bundle.putBoolean("isRegister", isRegister);
+            bundle.putBoolean("isAuto", isAutoLogin);
             msg.setData(bundle);
-            msg.what = 0;
+            msg.what = BaseConstantUtil.MSG_LOGIN_SUCCESS;
             mHandler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class PritatixSdkUser {
             bundle.putString("memo", msg);
             bundle.putBoolean("isAuto", isAutoLogin);
             bundle.putInt("loginType", loginType);
-            message.what = 2;
+            message.what = BaseConstantUtil.MSG_LOGIN_FAIL;
             message.setData(bundle);
             mHandler.sendMessage(message);
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public class PritatixSdkUser {
      */
     public void quitNotify() {
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "sdk主动回调退出接口");
-        mHandler.sendEmptyMessage(8);
+        mHandler.sendEmptyMessage(BaseConstantUtil.MSG_QUIT);
     }
 
     public void fastRegister() {
@@ -246,14 +246,14 @@ public class PritatixSdkUser {
                     Message message = mHandler.obtainMessage();
                     Bundle bundle = new Bundle();
                     if (map == null || map.isEmpty()) {
-                        message.what = 6;
+                        message.what = BaseConstantUtil.MSG_PAY_FAIL;
                         bundle.putString("resultMsg",
                                 ResUtil.getString(mActivity, "lt_pay_error_msg") + "(-1037)");
                         message.setData(bundle);
                         mHandler.sendMessage(message);
                         return;
                     }
-                    message.what = 5;
+                    message.what = BaseConstantUtil.MSG_PAY_SUCCESS;
                     bundle.putString("pritatixNo", String.valueOf(map.get("pritatixNo")));
                     bundle.putString("money", String.valueOf(map.get("money")));
                     bundle.putString("currency", String.valueOf(map.get("currency")));
@@ -280,7 +280,7 @@ public class PritatixSdkUser {
                 try {
                     Map<String, Object> map = PritatixPay.getInstance().getPayInfo();
                     Message message = mHandler.obtainMessage();
-                    message.what = 6;
+                    message.what = BaseConstantUtil.MSG_PAY_FAIL;
                     Bundle bundle = new Bundle();
                     if (map != null && !map.isEmpty()) {
                         bundle.putString("pritatixNo",
@@ -325,12 +325,12 @@ public class PritatixSdkUser {
             if ("wd".equals(game)) {
                 payParams.put("productName", "金元宝");
             } else {
-                Object obj = custom.get("productName");
-                if (obj == null || "".equals(obj)) {
+                Object productName = custom.get("productName");
+                if (productName == null || "".equals(productName)) {
                     payParams.put("productName",
-                            ResUtil.getString(mActivity, "lt_product_name"));
+                            ResUtil.getString(mActivity, ResId.string.lt_product_name));
                 } else {
-                    payParams.put("productName", obj);
+                    payParams.put("productName", productName);
                 }
             }
             String sign = channel + "#" + game + "#" + custom.get("orderId")
@@ -397,7 +397,7 @@ public class PritatixSdkUser {
                 }
                 try {
                     BaseBean baseJson = JsonUtil.getInstance().fromJson(response, BaseBean.class);
-                    if (baseJson != null && "success".equals(baseJson.getStatus())) {
+                    if (baseJson != null && BaseConstantUtil.SUCCESS.equals(baseJson.getStatus())) {
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission success");
                     } else {
                         BaseUtil.logDebugMsg(ConstantUtil.TAG, "reportPrivacyPolicyPermission fail");
