@@ -150,8 +150,8 @@ public class SdkConfigManager {
 	private SdkConfigManager() {
 		mLtUid = "0";
 		mRect = -1;
-		mGame = PropertiesUtil.getPropertiesValue("game");
-		mChannelNo = PropertiesUtil.getPropertiesValue("channelType");
+		mGame = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+		mChannelNo = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
 	}
 	
 	public static SdkConfigManager getInstanse() {
@@ -165,9 +165,9 @@ public class SdkConfigManager {
 			e.printStackTrace();
 		}
 
-		Timer mTimer = new Timer();
+		Timer timer = new Timer();
 		try {
-			TimerTask mTimerTaskTask = new TimerTask() {
+			TimerTask timeoutTask = new TimerTask() {
 				@Override
 				public void run() {
 					if (mLocalSdkConfig != null) {
@@ -176,11 +176,11 @@ public class SdkConfigManager {
 					if (callable != null) {
 						callable.call(STATUS_SUCCESS);
 					}
-					mTimer.cancel();
+					timer.cancel();
 				}
 			};
-			mTimer.schedule(mTimerTaskTask, TIMEOUT_CONFIG); // 定时器设置超时
-			Thread thread = new Thread(new MyRunnable(context, callable, mTimer));
+			timer.schedule(timeoutTask, TIMEOUT_CONFIG); // 定时器设置超时
+			Thread thread = new Thread(new MyRunnable(context, callable, timer));
 			thread.start();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -191,7 +191,7 @@ public class SdkConfigManager {
 			if (callable != null) {
 				callable.call(STATUS_SUCCESS);
 			}
-			mTimer.cancel();
+			timer.cancel();
 		}
 	}
 
@@ -200,7 +200,7 @@ public class SdkConfigManager {
 	 * @param configStr
 	 * @return
 	 */
-	private SdkConfig verifyAndGetConifg(String configStr) {
+	private SdkConfig verifyAndGetConfig(String configStr) {
 		try {
 			if (configStr == null || configStr.contains("您当前网络不佳，请稍后再试")) {
 				return null;
@@ -242,8 +242,8 @@ public class SdkConfigManager {
 		SdkConfig sdkConfigObj = null;
 		try {
 		// 获取本地缓存的配置对象
-			String localCustomConifg = FileUtil.loadData(localConfigPath, SDKCONFIG_SAVE_FILE);
-			sdkConfigObj = verifyAndGetConifg(localCustomConifg);
+			String localCustomConfig = FileUtil.loadData(localConfigPath, SDKCONFIG_SAVE_FILE);
+			sdkConfigObj = verifyAndGetConfig(localCustomConfig);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -362,23 +362,23 @@ public class SdkConfigManager {
 			}
 		}
 		if (sdkConfigObj.getChannels() != null) {
-			for (SdkConfig.Config urlApi : sdkConfigObj.getChannels()) {
-				mChannelConfigMap.put(urlApi.getName(), urlApi.getValue());
+			for (SdkConfig.Config config : sdkConfigObj.getChannels()) {
+				mChannelConfigMap.put(config.getName(), config.getValue());
 			}
 		}
 		if (sdkConfigObj.getPlugs() != null) {
-			for (SdkConfig.Config urlApi : sdkConfigObj.getPlugs()) {
-				mPlugConfigMap.put(urlApi.getName(), urlApi.getValue());
+			for (SdkConfig.Config config : sdkConfigObj.getPlugs()) {
+				mPlugConfigMap.put(config.getName(), config.getValue());
 			}
 		}
 		if (sdkConfigObj.getPayWays() != null) {
-			for (SdkConfig.Config urlApi : sdkConfigObj.getPayWays()) {
-				mPayConfigMap.put(urlApi.getName(), urlApi.getValue());
+			for (SdkConfig.Config config : sdkConfigObj.getPayWays()) {
+				mPayConfigMap.put(config.getName(), config.getValue());
 			}
 		}
 		if (sdkConfigObj.getResValues() != null) {
-			for (SdkConfig.Config urlApi : sdkConfigObj.getResValues()) {
-				mValueConfigMap.put(urlApi.getName(), urlApi.getValue());
+			for (SdkConfig.Config config : sdkConfigObj.getResValues()) {
+				mValueConfigMap.put(config.getName(), config.getValue());
 			}
 		}
 		replaceSdkConfig();
@@ -794,17 +794,17 @@ public class SdkConfigManager {
 
 	public boolean isPrivacyPolicyReport(String file) {
 		boolean ret = false;
-		String game = PropertiesUtil.getPropertiesValue("game");
-		String channelType = PropertiesUtil.getPropertiesValue("channelType");
-		String fileNmae = game + "_" + file;
+		String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+		String channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
+		String fileName = game + "_" + file;
 		try {
-			String base64Content = FileUtil.loadPritatixData(fileNmae);
+			String base64Content = FileUtil.loadPritatixData(fileName);
 			if (TextUtils.isEmpty(base64Content)) {
 				return ret;
 			}
 			String content = DesUtil.decrypt(base64Content);
 			if (TextUtils.isEmpty(content)) {
-				FileUtil.deletePritatixFile(fileNmae);
+				FileUtil.deletePritatixFile(fileName);
 				return ret;
 			}
 			String[] contentArr = content.split(",");
@@ -819,24 +819,24 @@ public class SdkConfigManager {
 
 			ret = isExist;
 		} catch (Exception e) {
-			FileUtil.deletePritatixFile(fileNmae);
+			FileUtil.deletePritatixFile(fileName);
 		}
 
 		return ret;
 	}
 
 	public void addAgreePrivacyPolicyRecord(String file) {
-		String game = PropertiesUtil.getPropertiesValue("game");
-		String channelType = PropertiesUtil.getPropertiesValue("channelType");
-		String fileNmae = game + "_" + file;
+		String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+		String channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
+		String fileName = game + "_" + file;
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(new Date());
 		calendar.add(Calendar.YEAR, 2);
 		Date date = calendar.getTime();
-		String timeForamt = DateUtil.getTimeFormat(date, "yyyy-MM-dd");
-		String content = channelType + timeForamt;
+		String dateStr = DateUtil.getTimeFormat(date, "yyyy-MM-dd");
+		String content = channelType + dateStr;
 		try {
-			String history = FileUtil.loadPritatixData(fileNmae);
+			String history = FileUtil.loadPritatixData(fileName);
 			String historyOrigin = null;
 			if (!TextUtils.isEmpty(history)) {
 				historyOrigin = DesUtil.decrypt(history);
@@ -846,7 +846,7 @@ public class SdkConfigManager {
 				contentTag = historyOrigin + "," + content;
 			}
 			String contentTagSecret = DesUtil.encrypt(contentTag);
-			FileUtil.savePritatixData(contentTagSecret, fileNmae);
+			FileUtil.savePritatixData(contentTagSecret, fileName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -854,17 +854,17 @@ public class SdkConfigManager {
 	}
 
 	public void cancelPrivacyPolicyRecord(String file) {
-		String game = PropertiesUtil.getPropertiesValue("game");
-		String channelType = PropertiesUtil.getPropertiesValue("channelType");
-		String fileNmae = game + "_" + file;
+		String game = PropertiesUtil.getPropertiesValue(PropertiesUtil.GAME);
+		String channelType = PropertiesUtil.getPropertiesValue(PropertiesUtil.CHANNEL_TYPE);
+		String fileName = game + "_" + file;
 		try {
-			String base64Content = FileUtil.loadPritatixData(fileNmae);
+			String base64Content = FileUtil.loadPritatixData(fileName);
 			if (TextUtils.isEmpty(base64Content)) {
 				return;
 			}
 			String content = DesUtil.decrypt(base64Content);
 			if (TextUtils.isEmpty(content)) {
-				FileUtil.deletePritatixFile(fileNmae);
+				FileUtil.deletePritatixFile(fileName);
 				return;
 			}
 
@@ -882,7 +882,7 @@ public class SdkConfigManager {
 						contentTag = content.replace("," + str, "");
 					}
 					String contentTagSecret = DesUtil.encrypt(contentTag);
-					FileUtil.savePritatixData(contentTagSecret, fileNmae);
+					FileUtil.savePritatixData(contentTagSecret, fileName);
 					break;
 				}
 			}
@@ -916,7 +916,7 @@ public class SdkConfigManager {
 			paramsMap.put("updateTime", updateTime);
 			paramsMap.put("version", "1.0");
 			// 签名: MD5(updateTime + 密钥)
-			String signText = updateTime+ "lt_report_log";
+			String signText = updateTime+ BaseConstantUtil.REPORT_SIGN_KEY;
 			String sign = MD5Util.getMD5(signText);
 			paramsMap.put("sign", sign);
 
@@ -969,7 +969,7 @@ public class SdkConfigManager {
 			}
 			String sid = user.getSid();
 
-			String sdkVersion = PropertiesUtil.getPropertiesValue("sdkVersionName");
+			String sdkVersion = PropertiesUtil.getPropertiesValue(PropertiesUtil.SDK_VERSION_NAME);
 			DisplayMetrics dm = new DisplayMetrics();
 			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
@@ -994,7 +994,7 @@ public class SdkConfigManager {
 			paramsMap.put("screenDpi", resolution);
 			paramsMap.put("sign", sign);
 
-			final String url = SdkConfigManager.getInstanse().getLogmonitorUrl() + "/api/plugin_check_log!report.action";
+			final String url = SdkConfigManager.getInstanse().getLogmonitorUrl() + BaseConstantUtil.REPORT_VIOLATION_APP_API;
 			doReportAppInfo(activity, url, paramsMap, sid, installInfo);
 		} catch (Exception e) {
 			BaseUtil.logDebugMsg(ConstantUtil.TAG, "上报违规性应用列表异常");
@@ -1143,7 +1143,7 @@ public class SdkConfigManager {
 			Class gameActivity = Class.forName(className);
 			Intent intent = new Intent(activity, gameActivity);
 			// 传递activity接收到的intent内容
-			passIntentDate(activity, intent);
+			passIntentData(activity, intent);
 			activity.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1156,7 +1156,7 @@ public class SdkConfigManager {
 		}
 	}
 
-	private void passIntentDate(Activity activity, Intent intent) {
+	private void passIntentData(Activity activity, Intent intent) {
 		try {
 			Intent oldIntent = activity.getIntent();
 			if (oldIntent == null) {
@@ -1587,14 +1587,14 @@ public class SdkConfigManager {
 				BaseUtil.logDebugMsg(ConstantUtil.TAG, "返回内存中的凭证id:" + mLtDeviceUUID);
 				return mLtDeviceUUID;
 			} else {
-				String cache = String.valueOf(SharedPreferencesUtil.get(context, "lt_device_uuid", ""));
+				String cache = String.valueOf(SharedPreferencesUtil.get(context, BaseConstantUtil.LT_DEVICE_UUID_SP_KEY, ""));
 				if (!PreCheck.isAnyBlankOrNull(cache)) {
 					mLtDeviceUUID = cache;
 					BaseUtil.logDebugMsg(ConstantUtil.TAG, "返回本地的凭证id:" + mLtDeviceUUID);
 					return mLtDeviceUUID;
 				} else {
 					mLtDeviceUUID = PhoneUtil.getLtDeviceUUID();
-					SharedPreferencesUtil.put(context, "lt_device_uuid", mLtDeviceUUID);
+					SharedPreferencesUtil.put(context, BaseConstantUtil.LT_DEVICE_UUID_SP_KEY, mLtDeviceUUID);
 				}
 			}
 		} catch (Exception e) {
@@ -1666,7 +1666,7 @@ public class SdkConfigManager {
 				for (int i = 0; i < 3; i++) {
 					// 获取在线配置对象
 					sdkConfigStr = HttpUtils.get(tempUrl.toString(), "");
-					checkNewSdkConfig = verifyAndGetConifg(sdkConfigStr);
+					checkNewSdkConfig = verifyAndGetConfig(sdkConfigStr);
 					if (checkNewSdkConfig == null) {
 						if (!hasNotify) {
 							long loadConfigEndTime = new Date().getTime();
