@@ -43,12 +43,12 @@ public class HttpUtilsNew {
 	 * Timeouts are in milliseconds, so 5000 means five seconds for connect and another five for
 	 * each read.
 	 */
-	private static int DEFAULT_CONNECT_TIMEOUT = 5000;
-	private static int DEFAULT_READ_TIMEOUT = 5000;
+	private static int DEFAULT_CONNECT_TIMEOUT = BaseConstantUtil.TIMEOUT_DEFAULT;
+	private static int DEFAULT_READ_TIMEOUT = BaseConstantUtil.TIMEOUT_DEFAULT;
 	/**
 	 * Every check is handed to the platform default hostname verifier, looked up when verify runs.
 	 */
-	private static HostnameVerifier DO_NOT_VERIFY = createInsecureHostnameVerifier();
+	private static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = createDefaultHostnameVerifier();
 
 	private HttpUtilsNew() {
 
@@ -543,9 +543,7 @@ public class HttpUtilsNew {
 
 			// Any exception while encoding, serializing or encrypting returns null rather than
 			// throwing. Callers see that null as the params string.
-			String paramsEncry = AesUtil.encrypt(params);
-
-			response = paramsEncry;
+			response = AesUtil.encrypt(params);
 		} catch (Exception e) {
 			response = null;
 		}
@@ -576,7 +574,7 @@ public class HttpUtilsNew {
 			// protocol.
 			if (address.startsWith("https")) {
 				conn = (HttpsURLConnection) url.openConnection();
-				((HttpsURLConnection)conn).setHostnameVerifier(DO_NOT_VERIFY);
+				((HttpsURLConnection)conn).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 
 			} else {
 				conn = (HttpURLConnection) url.openConnection();
@@ -670,7 +668,7 @@ public class HttpUtilsNew {
 
 	}
 
-	public static final HostnameVerifier createInsecureHostnameVerifier() {
+	public static final HostnameVerifier createDefaultHostnameVerifier() {
 		return new HostnameVerifier() {
 			@Override
 			public boolean verify(String host, SSLSession session) {
@@ -698,7 +696,7 @@ public class HttpUtilsNew {
 			/* 判断协议类型，分别对待 */
 			if (url.getProtocol().toLowerCase().equals("https")) {
 				httpConnection = (HttpsURLConnection) url.openConnection();
-				((HttpsURLConnection) httpConnection).setHostnameVerifier(DO_NOT_VERIFY);
+				((HttpsURLConnection) httpConnection).setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
 			} else {
 				httpConnection = (HttpURLConnection) url.openConnection();
 			}

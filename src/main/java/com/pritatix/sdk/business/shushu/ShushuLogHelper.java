@@ -138,7 +138,7 @@ public class ShushuLogHelper {
         }
 
         this.mMedia = PropertiesUtil.getPropertiesValue("media");//媒介名称
-        this.mSdkVersion = PropertiesUtil.getPropertiesValue("sdkVersionName");//sdk版本号
+        this.mSdkVersion = PropertiesUtil.getPropertiesValue(PropertiesUtil.SDK_VERSION_NAME);//sdk版本号
 
         this.mOsVersion = PhoneUtil.getOsVersion();
         this.mDeviceName = PhoneUtil.getDeviceMODEL();
@@ -517,10 +517,10 @@ public class ShushuLogHelper {
             BaseUtil.logDebugMsg(TAG,"本地待上报的批量数据：" + localData);
             batchReport(mGameReportUrl,mGameAppId,"", localData, new Callable<Boolean>() {
                 @Override
-                public void call(Boolean tar) {
+                public void call(Boolean success) {
                     // The local file is deleted only after a confirmed success. On failure it
                     // stays and is sent again on the next init.
-                    if(tar){//上报成功，删除本地数据
+                    if(success){//上报成功，删除本地数据
                         FileUtil.deletePritatixFile(SAVE_SHUSHU_DATA);
                         BaseUtil.logDebugMsg(TAG,"数数上报本地数据成功，删除本地记录");
                     }
@@ -652,14 +652,14 @@ public class ShushuLogHelper {
                     if (!PreCheck.isAnyBlankOrNull(eventValue)){//前台自定义属性
                         Map fromJsonMap = JsonUtil.getInstance().fromJson(eventValue,Map.class);
                         for (Object o : fromJsonMap.keySet()) {
-                            final String toKey = (String) o;
+                            final String key = (String) o;
                             // A "#time" key in the event data replaces the event time at the top
                             // level instead of going into properties. Any other key overwrites a
                             // common property of the same name, such as "version" or "device_id".
-                            if ("#time" .equals(toKey)) {
-                                publicMap.put("#time", fromJsonMap.get(toKey));
+                            if ("#time" .equals(key)) {
+                                publicMap.put("#time", fromJsonMap.get(key));
                             } else {
-                                commonParams.put(toKey, fromJsonMap.get(toKey));
+                                commonParams.put(key, fromJsonMap.get(key));
                             }
                         }
                     }
@@ -809,12 +809,12 @@ public class ShushuLogHelper {
         Map<String,Object> innerMap = new HashMap<>();
         try {
             String time = DateUtil.getTimeFormat(new Date(), "yyyy-MM-dd HH:mm:ss");
-            String account_id = getUserId();
+            String userId = getUserId();
             // An account id passed in by the game takes precedence over the logged-in user's id.
             if (PreCheck.isNoneBlankOrNull(accountId)) {
                 innerMap.put("#account_id", accountId);
             } else {
-                innerMap.put("#account_id", account_id);
+                innerMap.put("#account_id", userId);
             }
             innerMap.put("#time", time);
             // A blank type means a plain event ("track"). Only user_set and user_unset pass a type
@@ -830,11 +830,11 @@ public class ShushuLogHelper {
             // a real OAID yields the encrypted OAID.
             if(PreCheck.isAnyBlankOrNull(mImei) || isDefaultImei(mImei)) {
                 String oaid = SdkConfigManager.getInstanse().getOaid();
-                String b64Oaid = AesUtil.aesEncrypt(oaid);
+                String encryptedOaid = AesUtil.aesEncrypt(oaid);
                 if(PreCheck.isAnyBlankOrNull(oaid) || isDefaultOaid(oaid)){
                     distinctId = mAndroidId;
                 }else{
-                    distinctId = b64Oaid;
+                    distinctId = encryptedOaid;
                 }
             }
             innerMap.put("#distinct_id",distinctId);
@@ -880,8 +880,8 @@ public class ShushuLogHelper {
             innerMap.put("bluetooth", mBlueToothMac);
             innerMap.put("screen_dpi", mResolution);
 
-            String account_id = getUserId();
-            innerMap.put("userId",account_id);
+            String userId = getUserId();
+            innerMap.put("userId",userId);
 
             //唯一标识优先级：imei > oaid > androidId
             String uniId  = AesUtil.aesEncrypt(mImei);
