@@ -22,6 +22,7 @@ import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.manager.LtAuthLoginManager;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
@@ -33,6 +34,7 @@ import com.pritatix.sdk.channel.pritatix.view.CommonViewUtil;
 import com.pritatix.sdk.dialog.DialogStack;
 import com.pritatix.sdk.util.AesUtil;
 import com.pritatix.sdk.util.ApkUtil;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.PreCheck;
@@ -242,7 +244,7 @@ public class AccountCenterDialog
                 try
                 {
                     RelativeLayout parentRelativeLayout = view.findViewById(ResUtil.getResId(mContext, "id", "lt_account_center_title_ry"));
-                    if(orientation == 0)
+                    if(orientation == BaseConstantUtil.ORIENTATION_LANDSCAPE)
                     {
                         LinearLayout parentLinearLayout = view.findViewById(ResUtil.getResId(mContext, "id", "lt_account_center_content_ly"));
                         parentRelativeLayout.setPadding(padding,0,0,0);
@@ -338,7 +340,7 @@ public class AccountCenterDialog
                 tvTitle4.setText("登录管理");
 
                 boolean switchVisible = true;
-                Map<String, Object> configMap = SdkConfigManager.getInstanse().getChannelConfig("pritatix");
+                Map<String, Object> configMap = SdkConfigManager.getInstanse().getChannelConfig(BaseConstantUtil.SDK_CP_PRITATIX);
                 if (configMap != null && configMap.size() > 0)
                 {
                     String switchCode = String.valueOf(configMap.get("lvRedDotSwitch"));
@@ -349,7 +351,7 @@ public class AccountCenterDialog
                 }
                 if(switchVisible)
                 {
-                    Boolean isClick = (Boolean) SharedPreferencesUtil.get(mContext,"loginManageRedPoint",false);
+                    Boolean isClick = (Boolean) SharedPreferencesUtil.get(mContext,PritatixConstant.LOGIN_MANAGE_RED_POINT_KEY,false);
                     if(isClick)
                     {
                         mLoginManageRedPoint.setVisibility(View.INVISIBLE);
@@ -519,7 +521,7 @@ public class AccountCenterDialog
                     String scheme = String.valueOf(plugConfig.get("scheme"));
                     if(!PreCheck.isAnyBlankOrNull(desc))
                     {
-                        tvTitle3.setText(""+desc+"");
+                        tvTitle3.setText(desc);
                     }
                     if(PreCheck.isAnyBlankOrNull(url))
                     {
@@ -549,8 +551,7 @@ public class AccountCenterDialog
                             {
                                 try
                                 {
-                                    Uri uri;
-                                    uri = Uri.parse(finalUrl);
+                                    Uri uri = Uri.parse(finalUrl);
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     mContext.startActivity(intent);
                                 }
@@ -633,7 +634,7 @@ public class AccountCenterDialog
                     {
                         try
                         {
-                            if ("0".equals(baseBean.getStatus()))
+                            if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus()))
                             {
                                 Gson gson = new Gson();
                                 Map<String,Object> map = gson.fromJson(baseBean.getData(),Map.class);
@@ -725,7 +726,7 @@ public class AccountCenterDialog
                 //禁用显示的小红点，进行消失显示
                 if (null != mLoginManageRedPoint && View.VISIBLE == mLoginManageRedPoint.getVisibility())
                 {
-                    SharedPreferencesUtil.put(mContext, "loginManageRedPoint", true);
+                    SharedPreferencesUtil.put(mContext, PritatixConstant.LOGIN_MANAGE_RED_POINT_KEY, true);
                     mLoginManageRedPoint.setVisibility(View.INVISIBLE);
                 }
 

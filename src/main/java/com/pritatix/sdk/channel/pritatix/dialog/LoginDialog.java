@@ -34,6 +34,7 @@ import com.pritatix.sdk.channel.pritatix.constant.ResId;
 import com.pritatix.sdk.channel.pritatix.view.CommonViewUtil;
 import com.pritatix.sdk.channel.pritatix.view.HistoryListAdapter;
 import com.pritatix.sdk.util.AesUtil;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.PhoneUtil;
@@ -91,7 +92,7 @@ public class LoginDialog extends CommonScaleDialog {
         });
         setSubContentView("lt_account_login_dialog", false, 0);
         ShushuLogHelper.getInstance().viewReport(context, "账密登录", "");
-        setIDialogName("LoginDialog");
+        setIDialogName(BaseConstantUtil.USERNAME_PWD_LOGIN_DIALOG_NAME);
     }
 
     /**
@@ -102,7 +103,7 @@ public class LoginDialog extends CommonScaleDialog {
             // The decrypted default is set first so that mFindPwdUrl has a value even when the
             // config is missing or empty. A non-blank config value then replaces it.
             mFindPwdUrl = AesUtil.decrypt(FIND_PWD_URL);
-            Map<String, Object> config = SdkConfigManager.getInstanse().getChannelConfig("pritatix");
+            Map<String, Object> config = SdkConfigManager.getInstanse().getChannelConfig(BaseConstantUtil.SDK_CP_PRITATIX);
             if (config != null && config.size() > 0) {
                 String findPasswordUrl = String.valueOf(config.get("findPasswordUrl"));
                 if (!PreCheck.isAnyBlankOrNull(findPasswordUrl)) {
@@ -172,7 +173,7 @@ public class LoginDialog extends CommonScaleDialog {
                                 @Override
                                 public void call(Object params) {
                                     try {
-                                        CommonViewUtil.setAgreementBtn(mContext, "LoginDialog", true);
+                                        CommonViewUtil.setAgreementBtn(mContext, BaseConstantUtil.USERNAME_PWD_LOGIN_DIALOG_NAME, true);
                                         mIsAgreement = true;
                                         PritatixUserManager.getInstance().login(finalUsername, password);
                                     } catch (Exception e) {
@@ -195,7 +196,7 @@ public class LoginDialog extends CommonScaleDialog {
 
     private void initView(View rootView, String username) {
         usernameItem = rootView.findViewById(ResUtil.getResId(mContext, "id", "item_username"));
-        View item2 = rootView.findViewById(ResUtil.getResId(mContext, "id", "item_password"));
+        View passwordItem = rootView.findViewById(ResUtil.getResId(mContext, "id", "item_password"));
         forgetPwdBtn = rootView.findViewById(ResUtil.getResId(mContext, "id", "lt_common_bottom_tv"));
         forgetPwdBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         forgetPwdBtn.getPaint().setAntiAlias(true);
@@ -235,10 +236,10 @@ public class LoginDialog extends CommonScaleDialog {
         usernameOption.setVisibility(View.VISIBLE);
 
         // 密码
-        ImageView ivIcon2 = item2.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        passwordEdit = item2.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        ImageView passwordIcon = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        passwordEdit = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
         CommonViewUtil.setEditTextInputSpace(passwordEdit);
-        passwordOption = item2.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        passwordOption = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint(ResUtil.getString(mContext, "lt_input_password_msg"));
         CommonViewUtil.setTextBold(passwordEdit, false);
@@ -248,7 +249,7 @@ public class LoginDialog extends CommonScaleDialog {
         // The click handler and the history popup's text watcher both rely on these two values.
         passwordOption.setTag("2");
 
-        ivIcon2.setImageResource(ResUtil.getResIdSupportDark(mContext,"drawable", "lt_ic_code_black"));
+        passwordIcon.setImageResource(ResUtil.getResIdSupportDark(mContext,"drawable", "lt_ic_code_black"));
         passwordOption.setImageResource(ResUtil.getMipmapIdWithDark(mContext, "lt_ic_password_enable"));
 
         usernameIcon.setImageResource(ResUtil.getResIdSupportDark(mContext, "drawable", "lt_ic_user_black"));
@@ -296,7 +297,7 @@ public class LoginDialog extends CommonScaleDialog {
         // Every time the view is built, the agreement starts unticked. The checkbox callback then
         // keeps mIsAgreement in step with it.
         mIsAgreement = false;
-        CommonViewUtil.setAgreement(mContext, rootView, "LoginDialog", mIsAgreement, new Callable<Boolean>() {
+        CommonViewUtil.setAgreement(mContext, rootView, BaseConstantUtil.USERNAME_PWD_LOGIN_DIALOG_NAME, mIsAgreement, new Callable<Boolean>() {
             @Override
             public void call(Boolean param) {
                 if (param) {
@@ -337,15 +338,15 @@ public class LoginDialog extends CommonScaleDialog {
             int itemId = ResUtil.getResId(mContext, "layout", "lt_pop_user_item");
             int usernameId = ResUtil.getResId(mContext, "id", ResId.id.lt_tv_username);
             int userListId = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
-            Context newcontex;
+            Context themedContext;
             // The inflater is wrapped in a themed context, so the popup layout follows dark or
             // normal mode.
             if (SdkConfigManager.getInstanse().isDarkMode()) {
-                newcontex = new ContextThemeWrapper(mContext, ResUtil.getResId(mContext,"style","LtDialogNight"));
+                themedContext = new ContextThemeWrapper(mContext, ResUtil.getResId(mContext,"style","LtDialogNight"));
             } else {
-                newcontex = new ContextThemeWrapper(mContext, ResUtil.getResId(mContext,"style","LtDialogNormal"));
+                themedContext = new ContextThemeWrapper(mContext, ResUtil.getResId(mContext,"style","LtDialogNormal"));
             }
-            LayoutInflater inflater = LayoutInflater.from(newcontex);
+            LayoutInflater inflater = LayoutInflater.from(themedContext);
 
             View view = inflater.inflate(backPopId, null);
             ListView listView = view.findViewById(userListId);
@@ -363,24 +364,24 @@ public class LoginDialog extends CommonScaleDialog {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        String token = users.get(position);
-                        String psw = PritatixUserManager.getInstance().getPassword(mContext, token);
+                        String username = users.get(position);
+                        String psw = PritatixUserManager.getInstance().getPassword(mContext, username);
 
                         // Entries without "(" fall back to area "86". For "(852)abc", the area
                         // becomes "852" and the account becomes "abc".
-                        String realUsername = "86";
-                        if (token.contains("(")) {
-                            int start = token.indexOf("(");
-                            int end = token.indexOf(")");
-                            realUsername = token.substring(start + 1, end);
-                            token = token.substring(end + 1);
+                        String area = "86";
+                        if (username.contains("(")) {
+                            int start = username.indexOf("(");
+                            int end = username.indexOf(")");
+                            area = username.substring(start + 1, end);
+                            username = username.substring(end + 1);
                         }
 
-                        String countryName = PritatixUserManager.getInstance().getCountryNameByArea(realUsername);
+                        String countryName = PritatixUserManager.getInstance().getCountryNameByArea(area);
 
-                        mArea = realUsername;
+                        mArea = area;
                         passwordEdit.setText(psw);
-                        usernameEdit.setText(token);
+                        usernameEdit.setText(username);
                         if (mCountryText != null) {
                             mCountryText.setText(countryName);
                         }
@@ -423,10 +424,10 @@ public class LoginDialog extends CommonScaleDialog {
             // The popup is three username rows tall. It is narrowed by the icon width and offset
             // by the same amount, so it lines up under the text field. Sizes are read when the
             // popup is first opened, after layout.
-            int hight = usernameItem.getHeight() * 3;
+            int height = usernameItem.getHeight() * 3;
             int width = usernameItem.getWidth();
             // With a focusable popup and a background set, a touch outside the popup dismisses it.
-            mPopupWindow = new PopupWindow(view, width - usernameIcon.getWidth(), hight, true);
+            mPopupWindow = new PopupWindow(view, width - usernameIcon.getWidth(), height, true);
             mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 
             mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pritatix.sdk.util.ApkUtil;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.ResUtil;
 import com.pritatix.sdk.view.ClickProxy;
 import com.pritatix.sdk.view.SystemBaseDialog;
@@ -37,8 +38,8 @@ public class LoginManageDialog {
         mBuilder.setContentView("lt_login_manage_dialog", true).setNeedPadding(false)
             .setOnCreateViewListener(new SystemBaseDialog.IOnCreateViewListener() {
                 @Override
-                public void setViewAction(View view, int orientation, int tapY) {
-                    initView(view, orientation, tapY);
+                public void setViewAction(View view, int orientation, int padding) {
+                    initView(view, orientation, padding);
                 }
             });
         mBuilder.setCanceled(true);
@@ -47,10 +48,10 @@ public class LoginManageDialog {
     }
 
     /**
-     * Called by the builder once the content view exists. A positive tapY shifts the content: in
+     * Called by the builder once the content view exists. A positive padding shifts the content: in
      * landscape (orientation 0) it is padded from the left, otherwise from the top.
      */
-    public void initView(View view, int orientation, int tapY){
+    public void initView(View view, int orientation, int padding){
         try{
             ImageView backIV = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_iv_dialog_back"));
             backIV.setOnClickListener(new ClickProxy(new View.OnClickListener() {
@@ -66,25 +67,25 @@ public class LoginManageDialog {
                 mSwitchBtn.setBackground(mActivity.getResources().getDrawable(ResUtil.getResIdSupportDark(mActivity, "drawable", "lt_login_manage_switch_off")));
             }
             mSwitchBtn.setOnClickListener(new ClickProxy(mSwitchBtnListener));
-            if(tapY > 0){
+            if(padding > 0){
                 try{
                     RelativeLayout titleRelativeLayout = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_login_manage_title_ry"));
-                    if(orientation == 0){
+                    if(orientation == BaseConstantUtil.ORIENTATION_LANDSCAPE){
                         //横屏
-                        RelativeLayout rl = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_login_manage_switch_rl"));
+                        RelativeLayout switchRow = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_login_manage_switch_rl"));
                         TextView tip = view.findViewById(ResUtil.getResId(mActivity, "id", "lt_login_manage_tip"));
-                        titleRelativeLayout.setPadding(tapY, 0, 0, 0);
-                        LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) rl.getLayoutParams();
-                        titleLayoutParams.setMargins(tapY + ApkUtil.dp2px(mActivity, 14), ApkUtil.dp2px(mActivity, 13), ApkUtil.dp2px(mActivity, 14), 0);
-                        rl.setLayoutParams(titleLayoutParams);
+                        titleRelativeLayout.setPadding(padding, 0, 0, 0);
+                        LinearLayout.LayoutParams switchLayoutParams = (LinearLayout.LayoutParams) switchRow.getLayoutParams();
+                        switchLayoutParams.setMargins(padding + ApkUtil.dp2px(mActivity, 14), ApkUtil.dp2px(mActivity, 13), ApkUtil.dp2px(mActivity, 14), 0);
+                        switchRow.setLayoutParams(switchLayoutParams);
 
                         LinearLayout.LayoutParams tipLayoutParams = (LinearLayout.LayoutParams) tip.getLayoutParams();
-                        tipLayoutParams.setMargins(tapY + ApkUtil.dp2px(mActivity, 42), ApkUtil.dp2px(mActivity, 12), ApkUtil.dp2px(mActivity, 42), 0);
+                        tipLayoutParams.setMargins(padding + ApkUtil.dp2px(mActivity, 42), ApkUtil.dp2px(mActivity, 12), ApkUtil.dp2px(mActivity, 42), 0);
 
                         tip.setLayoutParams(tipLayoutParams);
                     }else{
                         //竖屏
-                        titleRelativeLayout.setPadding(0, tapY, 0, 0);
+                        titleRelativeLayout.setPadding(0, padding, 0, 0);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

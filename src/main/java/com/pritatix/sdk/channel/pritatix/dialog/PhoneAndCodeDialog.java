@@ -11,8 +11,10 @@ import com.custom.toast.ToastUtils;
 import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.bean.CountryBean;
 import com.pritatix.sdk.channel.pritatix.view.CommonViewUtil;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.DateUtil;
@@ -36,7 +38,7 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
      * title and the guest file for every other title.
      */
     public final static String PHONE_SMS_GUEST_FILE = "phone_sms_guest_file";
-    public final static String PHONE_SMS_idcard_FILE = "phone_sms_idcard_file";
+    public final static String PHONE_SMS_IDCARD_FILE = "phone_sms_idcard_file";
 
 
     /**
@@ -87,7 +89,7 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
 
         mTime = disableTimeMil;
         setSubContentView("lt_phone_and_code_dialog", true, 1);
-        setIDialogName("PhoneAndCodeDialog");
+        setIDialogName(BaseConstantUtil.PHONE_AND_CODE_DIALOG_NAME);
         setLtTitle(title);
         setOnCreateSubViewListener(new IOnCreateSubViewListener() {
             @Override
@@ -139,10 +141,10 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
                     SdkConfigManager.getInstanse().showAgreePrivacyDialog(activity, new Callable() {
                         @Override
                         public void call(Object target) {
-                            CommonViewUtil.setAgreementBtn(activity, "PhoneAndCodeDialog", true);
+                            CommonViewUtil.setAgreementBtn(activity, BaseConstantUtil.PHONE_AND_CODE_DIALOG_NAME, true);
                             mAgreement = true;
                             Map<String, String> info = new HashMap<>();
-                            info.put("action", "submit");
+                            info.put("action", PritatixConstant.ACTION_SUBMIT);
                             info.put("phone", phone);
                             info.put("code", code);
                             info.put("area", mCountryArea);
@@ -151,7 +153,7 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
                     });
                 } else {
                     Map<String, String> info = new HashMap<>();
-                    info.put("action", "submit");
+                    info.put("action", PritatixConstant.ACTION_SUBMIT);
                     info.put("phone", phone);
                     info.put("code", code);
                     info.put("area", mCountryArea);
@@ -167,10 +169,10 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
         Map<String, View> viewMap = CommonViewUtil.getAreaPhoneItem(activity,
                 subView.findViewById(ResUtil.getId(activity, "item_area_phone_num")), false, null, new Callable<CountryBean>() {
             @Override
-            public void call(CountryBean target) {
+            public void call(CountryBean country) {
                 // Stores the picked area; both click handlers read mCountryArea at click time, not
                 // at view creation.
-                mCountryArea = target.getArea();
+                mCountryArea = country.getArea();
             }
         });
 
@@ -230,7 +232,7 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
                                 if (callable != null && target != null) {
                                     //附带当前时间戳
                                     target.put("timestamp", String.valueOf(new Date().getTime()));
-                                    target.put("action", "send");
+                                    target.put("action", PritatixConstant.ACTION_SEND);
                                     target.put("needVerify", "1");
                                     target.put("phoneNum", phone);
                                     target.put("area", mCountryArea);
@@ -245,12 +247,12 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
                         info.put("phoneNum", phone);
                         info.put("needVerify", "0");
                         info.put("area", mCountryArea);
-                        info.put("action", "send");
+                        info.put("action", PritatixConstant.ACTION_SEND);
                         callable.call(info);
                     }
                 } else {
                     Map<String, String> info = new HashMap();
-                    info.put("action", "send");
+                    info.put("action", PritatixConstant.ACTION_SEND);
                     info.put("phoneNum", phone);
                     info.put("area", mCountryArea);
                     callable.call(info);
@@ -263,10 +265,10 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
         // mAgreement in step with it.
         if (needAgreement) {
             mAgreement = false;
-            CommonViewUtil.setAgreement(activity, subView, "PhoneAndCodeDialog", mAgreement, new Callable<Boolean>() {
+            CommonViewUtil.setAgreement(activity, subView, BaseConstantUtil.PHONE_AND_CODE_DIALOG_NAME, mAgreement, new Callable<Boolean>() {
                 @Override
-                public void call(Boolean target) {
-                    if (target) {
+                public void call(Boolean checked) {
+                    if (checked) {
                         mAgreement = true;
                     } else {
                         mAgreement = false;
@@ -284,7 +286,7 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
      * true, while "2,<another day>" and "0,<today>" give false.
      */
     private boolean needVerify(Activity activity, String phone, String title) {
-        String phoneSmsFile = bindIdcard.equals(title) ? PHONE_SMS_idcard_FILE : PHONE_SMS_GUEST_FILE;
+        String phoneSmsFile = bindIdcard.equals(title) ? PHONE_SMS_IDCARD_FILE : PHONE_SMS_GUEST_FILE;
         String phoneSmsValue = (String) SharedPreferencesUtil.get(activity, phoneSmsFile, phone, "");
 
         if (TextUtils.isEmpty(phoneSmsValue)) {
@@ -329,7 +331,7 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
     private CountDownTimer getCountDownTimer(Activity activity, TextView tv) {
         // mTime is already in milliseconds. Integer division truncates the label, so 59400 ms left
         // shows "59s重新获取".
-        CountDownTimer countDownTimer = new CountDownTimer(mTime, 1000) {
+        return new CountDownTimer(mTime, 1000) {
             public void onTick(long millisUntilFinished) {
                 String second = String.valueOf(((int) (millisUntilFinished / 1000)));
                 tv.setText(second + "s重新获取");
@@ -342,7 +344,6 @@ public class PhoneAndCodeDialog extends CommonScaleDialog {
                 tv.setEnabled(true);
             }
         };
-        return countDownTimer;
     }
 
     protected void shushuClickReport(Activity activity, String btnName) {

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.custom.toast.ToastUtils;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.view.CommonViewUtil;
+import com.pritatix.sdk.util.BaseConstantUtil;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.ConstantUtil;
 import com.pritatix.sdk.util.PreCheck;
@@ -37,7 +39,7 @@ public class PhoneCodeVerifyDialog extends CommonScaleDialog {
         super(activity);
 
         setSubContentView("lt_phone_code_verify_dialog", true, 1);
-        setIDialogName("PhoneCodeVerifyDialog");
+        setIDialogName(BaseConstantUtil.PHONE_CODE_VERIFY_DIALOG_NAME);
         setLtTitle("短信验证");
         setOnCreateSubViewListener(new IOnCreateSubViewListener() {
             @Override
@@ -51,7 +53,7 @@ public class PhoneCodeVerifyDialog extends CommonScaleDialog {
             @Override
             public void onClick(View v) {
                 if (callable != null) {
-                    callable.call("back");
+                    callable.call(PritatixConstant.ACTION_BACK);
                 }
             }
         }));
@@ -104,7 +106,7 @@ public class PhoneCodeVerifyDialog extends CommonScaleDialog {
                 if (PreCheck.isAnyBlankOrNull(sendText)) sendText = "获取验证码";
                 shushuClickReport(activity, sendText);
 
-                if (callable != null) callable.call("send");
+                if (callable != null) callable.call(PritatixConstant.ACTION_SEND);
             }
         }));
     }
@@ -132,7 +134,7 @@ public class PhoneCodeVerifyDialog extends CommonScaleDialog {
 
     private CountDownTimer getCountDownTimer(Activity activity, TextView tv) {
         // 12700 ms left shows "重新获取(12s)", because the seconds are truncated, not rounded.
-        CountDownTimer countDownTimer = new CountDownTimer(mTime * 1000, 1000) {
+        return new CountDownTimer(mTime * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 String second = String.valueOf(((int) (millisUntilFinished / 1000)));
                 tv.setText("重新获取(" + second + "s)");
@@ -144,7 +146,6 @@ public class PhoneCodeVerifyDialog extends CommonScaleDialog {
                 tv.setEnabled(true);
             }
         };
-        return countDownTimer;
     }
 
     protected void shushuClickReport(Activity activity, String btnName) {
