@@ -7,6 +7,7 @@ import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.dialog.PhoneAndCodeDialog;
 import com.pritatix.sdk.channel.pritatix.dialog.PhoneCodeDialogManager;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
@@ -32,7 +33,7 @@ public class BindPhonePresenter extends BasePresenter {
             @Override
             public void call(Map<String,String> bindData) {
                 try {
-                    if ("submit".equals(bindData.get("action"))) {// 提交绑定手机数据
+                    if (PritatixConstant.ACTION_SUBMIT.equals(bindData.get("action"))) {// 提交绑定手机数据
                         String phone = bindData.get("phone");// 手机号
                         String code = bindData.get("code");
                         // 国际手机号增加国家区号
@@ -50,7 +51,7 @@ public class BindPhonePresenter extends BasePresenter {
                             @Override
                             public void call(BaseBean baseBean) {
                                 try {
-                                    if ("0".equals(baseBean.getStatus())) {
+                                    if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                         mUserBean.setBind("1");
                                         mUserBean.setPhoneNum(StringUtil.getAccountName(lastPhone));
                                         ToastUtils.show("绑定成功");
@@ -72,7 +73,7 @@ public class BindPhonePresenter extends BasePresenter {
                         });
                     } else {
                         // The code request reads "phoneNum", not the "phone" key used on submit.
-                        String phone = (String) bindData.get("phoneNum");
+                        String phone = bindData.get("phoneNum");
                         String areaCode = bindData.get("area");
                         String type="BIND";
                         boolean isOverseaPhone=false;
@@ -90,7 +91,7 @@ public class BindPhonePresenter extends BasePresenter {
                             @Override
                             public void call(BaseBean baseBean) {
                                 try {
-                                    if("0".equals(baseBean.getStatus())) {
+                                    if(CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                         ToastUtils.show("验证码已发送");
                                         // The resend countdown starts only after the server
                                         // accepts the request.

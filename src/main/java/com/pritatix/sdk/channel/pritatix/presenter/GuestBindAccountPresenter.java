@@ -6,6 +6,7 @@ import com.custom.toast.ToastUtils;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.dialog.BindAccountDialog;
 import com.pritatix.sdk.channel.pritatix.model.CommonHttpService;
@@ -33,7 +34,7 @@ public class GuestBindAccountPresenter extends BasePresenter {
         mBindAccountDialog = new BindAccountDialog(activity, userBean, new Callable<Map<String, String>>() {
             @Override
             public void call(Map<String,String> bindData) {
-                if ("send".equals(bindData.get("action"))) {
+                if (PritatixConstant.ACTION_SEND.equals(bindData.get("action"))) {
                     String account = String.valueOf(bindData.get("account"));
                     String areaCode = String.valueOf(bindData.get("area"));
                     Map<String, String> param = new HashMap<>();
@@ -58,10 +59,10 @@ public class GuestBindAccountPresenter extends BasePresenter {
                         @Override
                         public void call(BaseBean baseBean) {
                             String status = baseBean.getStatus();
-                            if ("0".equals(status)) {
+                            if (CommonHttpService.STATUS_SUCCESS.equals(status)) {
                                 ToastUtils.show("验证码已发送");
                                 mBindAccountDialog.setCodeBtnCountDown(mActivity);
-                            } else if("10011".equals(status)) {
+                            } else if(CommonHttpService.STATUS_HAVE_BINGED.equals(status)) {
                                 DialogStack.getInstance().push(CommonDialogFactory.getInstance().createBindAccountTipDialog(activity,telephone),activity);
                             } else {
                                 ToastUtils.show(baseBean.getMessage());

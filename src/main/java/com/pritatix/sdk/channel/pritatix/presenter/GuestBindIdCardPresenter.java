@@ -9,6 +9,7 @@ import com.pritatix.sdk.SdkConfigManager;
 import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.bean.MtCodeBean;
 import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
@@ -66,7 +67,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                 , new Callable<Map<String,String>>() {
             @Override
             public void call(Map<String,String> idCardData) {
-                if ("submit".equals(idCardData.get("action"))) {
+                if (PritatixConstant.ACTION_SUBMIT.equals(idCardData.get("action"))) {
                     String realName = idCardData.get("realName");
                     String idCard = idCardData.get("idCard");
                     // realName and idCard are kept only by the next dialog's callback and are not
@@ -88,9 +89,9 @@ public class GuestBindIdCardPresenter extends BasePresenter {
         mPhoneAndCodeDialog = PhoneCodeDialogManager.getInstanse().showGuestBindDialog(mActivity, new Callable<Map<String,String>>() {
             @Override
             public void call(Map<String,String> bindData) {
-                if ("submit".equals(bindData.get("action"))) {// 提交绑定手机数据
-                    String phone = (String) bindData.get("phone");
-                    String code = (String) bindData.get("code");
+                if (PritatixConstant.ACTION_SUBMIT.equals(bindData.get("action"))) {// 提交绑定手机数据
+                    String phone = bindData.get("phone");
+                    String code = bindData.get("code");
                     String areaCode=bindData.get("area");
                     if(!PreCheck.isAnyBlankOrNull(areaCode)&&!"86".equals(areaCode)){
                         phone="("+areaCode+")"+phone;
@@ -103,25 +104,25 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         }
                     });
                 } else {
-                    setRegisterPhoneCode(bindData);
+                    sendRegisterPhoneCode(bindData);
                 }
             }
         });
         return mPhoneAndCodeDialog;
     }
     // 发送注册验证码，需要人机验证时把验证参数附加到请求路径上
-    private void setRegisterPhoneCode(Map map){
+    private void sendRegisterPhoneCode(Map map){
         try {
             String phone = String.valueOf(map.get("phoneNum"));
             String areaCode = String.valueOf(map.get("area"));
-            String path = "/aes/message/send_phone_code";
+            String path = CommonHttpService.SEND_CODE_URL;
             String needVerify = String.valueOf(map.get("needVerify"));
             String type = "REGISTER_DYNAMIC";
             // A blank area or 86 uses the domestic path and type. Any other area switches both and
             // prefixes the number.
             if (!PreCheck.isAnyBlankOrNull(areaCode) && !"86".equals(areaCode)) {
                 phone="("+areaCode+")"+phone;
-                path = "/aes/message/send_oversea_code";
+                path = CommonHttpService.SEND_CODE_OVERSEA_URL;
                 type = "REG_OVERSEA";
             }
             Map<String, String> param = new HashMap<>();
@@ -165,7 +166,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                         }
                         // A non-numeric status throws and ends in the format-error toast below.
                         int code = Integer.parseInt(baseBean.getStatus());
-                        if (code == 0) {
+                        if (code == PritatixConstant.SUCCESS_STATUS) {
                             ToastUtils.show("验证码已发送");
                             mPhoneAndCodeDialog.setCodeBtnCountDown(mActivity);
                         } else if (10001 == code) {
@@ -182,7 +183,7 @@ public class GuestBindIdCardPresenter extends BasePresenter {
                             String limit = mtCodeBean.getLimit();
                             if ("1".equals(limit)) {
                                 String value = "1" + "," + DateUtil.getDateStrCompact(new Date());
-                                SharedPreferencesUtil.put(mActivity, "phone_sms_guest_file", telphone, value);
+                                SharedPreferencesUtil.put(mActivity, PhoneAndCodeDialog.PHONE_SMS_GUEST_FILE, telphone, value);
                             }
                         }
                     } catch (Exception e) {

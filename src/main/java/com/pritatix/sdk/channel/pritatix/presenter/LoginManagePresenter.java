@@ -8,6 +8,7 @@ import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.dialog.LoginManageDialog;
 import com.pritatix.sdk.channel.pritatix.dialog.PhoneCodeVerifyDialog;
 import com.pritatix.sdk.channel.pritatix.dialog.SetPwdTipDialog;
@@ -140,7 +141,7 @@ public class LoginManagePresenter extends BasePresenter {
             @Override
             public void call(String s) {
                 try {
-                    if ("send".equals(s)) {
+                    if (PritatixConstant.ACTION_SEND.equals(s)) {
                         //发短信
                         CommonHttpService.sendLoginVerifySetCode(mActivity, mUserBean.getUsername(), new Callable<BaseBean>() {
                             @Override
@@ -148,7 +149,7 @@ public class LoginManagePresenter extends BasePresenter {
                                 try {
                                     // A non-numeric status throws here and is caught below, which
                                     // shows the generic error toast.
-                                    if (Integer.parseInt(baseBean.getStatus()) == 0) {
+                                    if (Integer.parseInt(baseBean.getStatus()) == PritatixConstant.SUCCESS_STATUS) {
                                         ToastUtils.show("验证码已发送");
                                         mPhoneCodeVerifyDialog.setCodeBtnCountDown(mActivity);
                                     } else {
@@ -161,7 +162,7 @@ public class LoginManagePresenter extends BasePresenter {
                                 }
                             }
                         });
-                    } else if ("back".equals(s)) {
+                    } else if (PritatixConstant.ACTION_BACK.equals(s)) {
                         //返回
                         mPhoneCodeVerifyDialog.dismiss();
                     } else {
@@ -179,7 +180,7 @@ public class LoginManagePresenter extends BasePresenter {
                                     // On success, both the cached flag and the switch are updated.
                                     // The next tap then opens with the new state and requests the
                                     // opposite again.
-                                    if (Integer.parseInt(baseBean.getStatus()) == 0) {
+                                    if (Integer.parseInt(baseBean.getStatus()) == PritatixConstant.SUCCESS_STATUS) {
                                         mPhoneCodeVerifyDialog.dismiss();
                                         if (type == 0) {
                                             //上次是关着的 本次执行开启 跳出改密码弹窗

@@ -9,6 +9,7 @@ import com.pritatix.sdk.bean.BaseBean;
 import com.pritatix.sdk.bean.UserBean;
 import com.pritatix.sdk.business.shushu.ShushuLogHelper;
 import com.pritatix.sdk.callback.Callable;
+import com.pritatix.sdk.channel.pritatix.PritatixConstant;
 import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 import com.pritatix.sdk.channel.pritatix.dialog.AccountDialog;
 import com.pritatix.sdk.channel.pritatix.dialog.CommonScaleDialog;
@@ -62,7 +63,7 @@ public class PasswordPresenter extends BasePresenter {
                     public void call(BaseBean baseBean) {
                         // Only status "0" is success, and the data must then carry an isExists
                         // flag.
-                        if ("0".equals(baseBean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                             Gson gson = new Gson();
                             Map dataMap = gson.fromJson(baseBean.getData(), Map.class);
                             boolean isExists = (boolean) dataMap.get("isExists");
@@ -95,7 +96,7 @@ public class PasswordPresenter extends BasePresenter {
         mPhoneAndCodeDialog = PhoneCodeDialogManager.getInstanse().showPassWordDialog(mActivity, title, new Callable<Map<String, String>>() {
             @Override
             public void call(Map map) {
-                if ("send".equals(map.get("action"))) {
+                if (PritatixConstant.ACTION_SEND.equals(map.get("action"))) {
                     //发送验证码
                     String phone = String.valueOf(map.get("phoneNum"));
                     String areaCode = String.valueOf(map.get("area"));
@@ -117,7 +118,7 @@ public class PasswordPresenter extends BasePresenter {
                         @Override
                         public void call(BaseBean baseBean) {
                             try {
-                                if ("0".equals(baseBean.getStatus())) {
+                                if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                                     ToastUtils.show("验证码已发送");
                                     mPhoneAndCodeDialog.setCodeBtnCountDown(mActivity);
                                 } else {
@@ -154,13 +155,13 @@ public class PasswordPresenter extends BasePresenter {
      * the new password. The same flag is passed on to autoLoginByPwd.
      */
     private CommonScaleDialog getSetPwdDialog(boolean needLogout) {
-        SetPwdDialog setPwdDialog = new SetPwdDialog(mActivity, false, new Callable<String>() {
+        return new SetPwdDialog(mActivity, false, new Callable<String>() {
             @Override
             public void call(String password) {
                 CommonHttpService.setPwd(mActivity, mUserName, password, mUserBean.getCode(), mUserBean.getToken(), new Callable<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
-                        if ("0".equals(baseBean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                             if (needLogout) {
                                 PritatixSDK.getInstance().logout(null);
                             }
@@ -180,17 +181,16 @@ public class PasswordPresenter extends BasePresenter {
                 });
             }
         });
-        return setPwdDialog;
     }
 
     private CommonScaleDialog getModifyPwdDialog(String phone, String code, int type) {
-        SetPwdDialog setPwdDialog = new SetPwdDialog(mActivity, false, new Callable<String>() {
+        return new SetPwdDialog(mActivity, false, new Callable<String>() {
             @Override
             public void call(String password) {
                 CommonHttpService.resetPwdByPhone(mActivity, mUserName, password, phone, code, new Callable<BaseBean>() {
                     @Override
                     public void call(BaseBean baseBean) {
-                        if ("0".equals(baseBean.getStatus())) {
+                        if (CommonHttpService.STATUS_SUCCESS.equals(baseBean.getStatus())) {
                             // In the find flow, one pop each removes the three dialogs it pushed
                             // (account, SMS code, new password) and leaves whatever was below
                             // them. The stored password for this name is deleted, so the user logs
@@ -223,7 +223,6 @@ public class PasswordPresenter extends BasePresenter {
                 });
             }
         });
-        return setPwdDialog;
     }
 
     /**
