@@ -224,9 +224,9 @@ public class PritatixPay {
                 String payUrl = "";
                 // String.valueOf turns a missing key into "null", so only an explicit "1" (as a
                 // String or a number) selects pre-charge.
-                if ("1".equals(String.valueOf(mPayInfo.get("isPreCharge")))) {// 预充值
+                if (BaseConstantUtil.TAG_IS_JYS_PRE_CHARGE_CREATE.equals(String.valueOf(mPayInfo.get("isPreCharge")))) {// 预充值
                     mIsPreCharge = true;
-                    payUrl = SdkConfigManager.getInstanse().getPayUrl() + "/sdk/pay/pre/createOrder";
+                    payUrl = SdkConfigManager.getInstanse().getPayUrl() + BaseConstantUtil.JYS_PRE_CHARGE_CREATE_ORDER_URL;
                 } else {
                     mIsPreCharge = false;
                     payUrl = SdkConfigManager.getInstanse().getPayUrl() + "/sdk/pay/v2/create_order";
@@ -247,21 +247,21 @@ public class PritatixPay {
 
                 String loginMode = String.valueOf(mPayInfo.get("loginMode"));
                 if (PayChannelEnum.WECHAT_QR == payChannel) {
-                    String wxQrContent = SdkConfigManager.getInstanse().getLtPayUrl()+"/sdk/pay_order/android";
+                    String wxQrContent = SdkConfigManager.getInstanse().getLtPayUrl()+BaseConstantUtil.WX_QR_CREATE_ORDER_URL;
                     // A loginMode of 14 selects the auth endpoint. A missing loginMode reads as
                     // "null" and takes the normal one.
                     if (loginMode.equals(String.valueOf(14))) {
-                        wxQrContent = SdkConfigManager.getInstanse().getLtPayUrl()+"/sdk/pay_order/auth_android";
+                        wxQrContent = SdkConfigManager.getInstanse().getLtPayUrl()+BaseConstantUtil.WX_OR_AUTH_LOGIN_CREATE_ORDER_URL;
                     } else {
-                        wxQrContent = SdkConfigManager.getInstanse().getLtPayUrl()+"/sdk/pay_order/android";
+                        wxQrContent = SdkConfigManager.getInstanse().getLtPayUrl()+BaseConstantUtil.WX_QR_CREATE_ORDER_URL;
                     }
                     wxQrPayResult(wxQrContent, payInfo, 0);
                 } else {
-                    String payUrl = SdkConfigManager.getInstanse().getPayUrl()+  "/sdk/pay!createOrder.action";
+                    String payUrl = SdkConfigManager.getInstanse().getPayUrl()+  BaseConstantUtil.CREATE_ORDER_URL;
                     if (loginMode.equals(String.valueOf(14))) {
-                        payUrl = SdkConfigManager.getInstanse().getPayUrl()+  "/sdk/pay!createAuthOrder.action";
+                        payUrl = SdkConfigManager.getInstanse().getPayUrl()+  BaseConstantUtil.AUTH_LOGIN_CREATE_ORDER_URL;
                     } else {
-                        payUrl = SdkConfigManager.getInstanse().getPayUrl()+  "/sdk/pay!createOrder.action";
+                        payUrl = SdkConfigManager.getInstanse().getPayUrl()+  BaseConstantUtil.CREATE_ORDER_URL;
                     }
                     dealPayResult(payUrl, payInfo, 0);
                 }
@@ -468,12 +468,10 @@ public class PritatixPay {
                         showPayResult(false,ResUtil.getString(mActivity,"lt_order_fail_msg")+"-1");
                         return;
                     }
-                    String message = "";
                     // This response uses an integer status where 1 means success, and its data is
                     // plain JSON rather than encrypted.
                     if(base.getStatus() != 1){
-                        message = base.getMessage();
-                        showPayResult(false,message);
+                        showPayResult(false,base.getMessage());
                         return;
                     }
                     PayBean payBean = base.getData();
@@ -690,13 +688,13 @@ public class PritatixPay {
             if(data == null){
                 return;
             }
-            String ltMark = data.getStringExtra("lt_mark");
+            String ltMark = data.getStringExtra(BaseConstantUtil.WECHAT_H5_PAY_ACTIVITY_RESULT_MARK_KEY);
             if(PreCheck.isAnyBlankOrNull(ltMark)){
                 return;
             }
             // Only intents marked as WeChat H5 pay results are handled; everything else is
             // ignored.
-            if(!"lt_wechat_h5_pay".equals(ltMark)){
+            if(!BaseConstantUtil.WECHAT_H5_PAY_ACTIVITY_RESULT_MARK_VALUE.equals(ltMark)){
                 return;
             }
             String payStatus = null;

@@ -56,7 +56,7 @@ public class Sobot extends ToolPlug implements IOnLoginListener, PlugManager.IAc
     private String mAppKey;
     private String mGame;
     private String mGameName;
-    private String mRealName;
+    private String mNickName;
     private String mMedia;
     private String mUserId;
     private String mServiceMode;
@@ -240,16 +240,16 @@ public class Sobot extends ToolPlug implements IOnLoginListener, PlugManager.IAc
             if (TextUtils.isEmpty(data)) {
                 //未登录时以设备标识生成昵称
                 String md5 = MD5Util.getMD5(PhoneUtil.getUniqueSerial(mActivity));
-                mRealName = mGameName + "guest" + md5.substring(md5.length() - 10);
+                mNickName = mGameName + "guest" + md5.substring(md5.length() - 10);
             } else {
                 try {
-                    JSONObject ob = new JSONObject(data);
-                    mUserId = ob.getString("userId");
+                    JSONObject json = new JSONObject(data);
+                    mUserId = json.getString("userId");
                     //游客账号
-                    if ("1".equals(ob.getString("isGuest"))) {
-                        mRealName = mGameName + "游客" + mUserId;
+                    if ("1".equals(json.getString("isGuest"))) {
+                        mNickName = mGameName + "游客" + mUserId;
                     } else {
-                        mRealName = mGameName + mUserId;
+                        mNickName = mGameName + mUserId;
                     }
                     partnerId = mUserId;
                 } catch (Exception e) {
@@ -266,7 +266,7 @@ public class Sobot extends ToolPlug implements IOnLoginListener, PlugManager.IAc
              **/
             mInfo.setPartnerid(partnerId);
 
-            mInfo.setUser_nick(mRealName);
+            mInfo.setUser_nick(mNickName);
             //设置是否开启语音功能
             mInfo.setUseVoice(true);
             //设置是否启用人工智能模式
@@ -370,9 +370,9 @@ public class Sobot extends ToolPlug implements IOnLoginListener, PlugManager.IAc
     public void setWdVip(final Callable<VipResultBean.DataBean> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("sid", mUserId);
-        String dateFormat = DateUtil.getTimeFormat(new Date(), "yyyyMMdd");
+        String today = DateUtil.getTimeFormat(new Date(), "yyyyMMdd");
 
-        map.put("sign", MD5Util.getMD5(mUserId + "%" + dateFormat + "%" + BaseConstantUtil.G_1));
+        map.put("sign", MD5Util.getMD5(mUserId + "%" + today + "%" + BaseConstantUtil.G_1));
         String url = AesUtil.decrypt(WD_VIP_URL);
         HttpUtils.asyncPost(url, map, new Callable<String>() {
 

@@ -664,7 +664,7 @@ public class CommonHttpService {
     }
 
     // On network failure, retries through the first and then the second backup login host
-    private static void loginRequestTask( final Activity activity, final Map params, final boolean isShowTip, final Callable callable, final String url, final int status) {
+    private static void loginRequestTask( final Activity activity, final Map params, final boolean isShowTip, final Callable callable, final String url, final int retryStatus) {
         if(isShowTip){
             ProgressUtil.showTip(activity, "");
         }
@@ -686,10 +686,10 @@ public class CommonHttpService {
                         callable.call(baseBean);
                         return;
                     }
-                    if (status == 0) {
+                    if (retryStatus == 0) {
                         loginRequestTask(activity, params, isShowTip, callable, url.replace(SdkConfigManager.getInstanse().getLoginUrl(), SdkConfigManager.getInstanse().getBackupLoginUrl1()),1);
                         return;
-                    }else if (status == 1) {
+                    }else if (retryStatus == 1) {
                         loginRequestTask(activity, params, isShowTip, callable, url.replace(SdkConfigManager.getInstanse().getBackupLoginUrl1(), SdkConfigManager.getInstanse().getBackupLoginUrl2()),2);
                         return;
                     } else {
