@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 启动隐私弹框(J0)与登录前的同意协议弹框
+ * 启动隐私弹框与登录前的同意协议弹框
  */
 public class PrivacyTest extends SdkTestBase {
 
